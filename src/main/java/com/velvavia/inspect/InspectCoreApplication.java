@@ -4,6 +4,7 @@ import com.velvavia.core.EnableVelvaviaWeb;
 import com.velvavia.inspect.config.VelvaviaWebConfigurer;
 
 import org.mybatis.spring.annotation.MapperScan;
+import org.springframework.boot.SpringApplication;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
 
@@ -19,4 +20,8 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 //系统内服务自动扫描
 @ComponentScan(basePackages = "com.velvavia.inspect")
 public class InspectCoreApplication {
+
+    public static void main(String[] args) {
+        SpringApplication.run(InspectCoreApplication.class, args);
+    }
 }

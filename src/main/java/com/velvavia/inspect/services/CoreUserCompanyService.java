@@ -46,7 +46,7 @@ public class CoreUserCompanyService extends ServiceImpl<CoreUserCompanyMapper, C
         Page<CompanyUserVo> companyUserVo = getBaseMapper().companyUserPage(dto.pageObj(), w);
         if (CollUtil.isNotEmpty(companyUserVo.getRecords())) {
             for (CompanyUserVo record : companyUserVo.getRecords()) {
-                List<JobBean> list = getBaseMapper().getJobName(new QueryWrapper<>().eq("cuc.is_deleted", 0)
+                List<JobBean> list = getBaseMapper().getJobName(new QueryWrapper<CoreUserCompany>().eq("cuc.is_deleted", 0)
                         .eq("cuc.user_id", record.getUserId())
                         .eq("cuc.company_id", record.getCompanyId()));
                 record.setJobList(list);

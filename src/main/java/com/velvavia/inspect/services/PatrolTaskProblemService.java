@@ -15,6 +15,7 @@ import com.velvavia.inspect.mapper.PatrolTaskStepsMapper;
 import com.velvavia.inspect.pojos.bean.TaskStepsBean;
 import com.velvavia.inspect.pojos.dao.PatrolTaskProblem;
 import com.velvavia.inspect.pojos.dao.PatrolTaskProblemProgress;
+import com.velvavia.inspect.pojos.dao.PatrolTaskSteps;
 import com.velvavia.inspect.pojos.dto.ProblemExamineDTO;
 import com.velvavia.inspect.pojos.vo.ProblemCountVo;
 import com.velvavia.util.exception.ApiException;
@@ -50,7 +51,7 @@ public class PatrolTaskProblemService extends ServiceImpl<PatrolTaskProblemMappe
      */
     public List<ProblemCountVo> problemCountList(String yearId, String stepsId, String companyId, String userId, Integer status) {
         //通过步骤、年份、用户和公司筛选任务
-        List<TaskStepsBean> stepsList = patrolTaskStepsMapper.taskList(new QueryWrapper<TaskStepsBean>()
+        List<TaskStepsBean> stepsList = patrolTaskStepsMapper.taskList(new QueryWrapper<PatrolTaskSteps>()
                 .eq("pts.is_deleted", 0)
                 .eq("pts.steps_id", stepsId)
                 .eq("pt.year_id", yearId)
@@ -84,7 +85,7 @@ public class PatrolTaskProblemService extends ServiceImpl<PatrolTaskProblemMappe
             // Status filter: 0 or 1 matches that status directly. 3 means open with finish_time
             // before today, and 4 means open with finish_time after today. Any other value adds no
             // status condition.
-            return getBaseMapper().problemCount(new QueryWrapper<ProblemCountVo>()
+            return getBaseMapper().problemCount(new QueryWrapper<PatrolTaskProblem>()
                     .eq("is_deleted",0)
                     .eq(ObjectUtil.equal(status,0)
                             || ObjectUtil.equal(status,1),

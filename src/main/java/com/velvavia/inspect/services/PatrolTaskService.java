@@ -33,6 +33,7 @@ import com.velvavia.inspect.mapper.PatrolTaskWarnMapper;
 import com.velvavia.inspect.pojos.bean.TaskBean;
 import com.velvavia.inspect.pojos.bean.TaskStepsBean;
 import com.velvavia.inspect.pojos.bean.TaskWarnBean;
+import com.velvavia.inspect.pojos.dao.CoreRolesUser;
 import com.velvavia.inspect.pojos.dao.CoreUser;
 import com.velvavia.inspect.pojos.dao.PatrolFileExamine;
 import com.velvavia.inspect.pojos.dao.PatrolReportDTO;
@@ -251,7 +252,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
     private void addRoleUser(String type,String roleId,String taskId,List<PatrolTaskUser> taskUsers){
         PageDTO pageDTO = new PageDTO();
         pageDTO.setPageSize(-1);
-        Page<CoreUser> coreUserPage =  ((CoreRolesUserMapper)coreRolesUserService.getBaseMapper()).rolesUserList(pageDTO.pageObj(),new QueryWrapper<CoreUser>().eq("cru.is_deleted",0).eq("cru.roles_id",roleId));
+        Page<CoreUser> coreUserPage =  ((CoreRolesUserMapper)coreRolesUserService.getBaseMapper()).rolesUserList(pageDTO.pageObj(),new QueryWrapper<CoreRolesUser>().eq("cru.is_deleted",0).eq("cru.roles_id",roleId));
         if(CollUtil.isEmpty(coreUserPage.getRecords())){
             return;
         }
@@ -321,7 +322,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
     public void taskUpdate(PatrolTaskUpdateDTO dto){
         List<TaskCompanyVo> taskList = new ArrayList<>();
         if(StrUtil.isEmpty(dto.getId())){
-            taskList = this.getBaseMapper().list(new QueryWrapper<TaskCompanyVo>().eq("pt.is_deleted",0).eq("pt.year_id",dto.getYearId()));
+            taskList = this.getBaseMapper().list(new QueryWrapper<PatrolTask>().eq("pt.is_deleted",0).eq("pt.year_id",dto.getYearId()));
         }else{
             PatrolTask byId = getById(dto.getId());
             TaskCompanyVo taskCompanyVo = BeanUtil.copyProperties(byId, TaskCompanyVo.class);
@@ -447,7 +448,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
     }
 
     public PatrolTaskStepsVo taskSteps(PatrolTaskStepsDTO dto,String userId){
-        List<TaskStepsBean> stepsList =  ((PatrolTaskStepsMapper) patrolTaskStepsService.getBaseMapper()).taskList(new QueryWrapper<TaskStepsBean>().eq("pts.is_deleted",0).eq("pts.steps_id",dto.getStepsId())
+        List<TaskStepsBean> stepsList =  ((PatrolTaskStepsMapper) patrolTaskStepsService.getBaseMapper()).taskList(new QueryWrapper<PatrolTaskSteps>().eq("pts.is_deleted",0).eq("pts.steps_id",dto.getStepsId())
                 .eq("pt.year_id",dto.getYearId()).eq("ptu.user_id",userId).groupBy("pts.id")
         );
         PatrolTaskStepsVo patrolTaskStepsVo = new PatrolTaskStepsVo();
@@ -471,7 +472,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
             }
             PatrolTaskStepsCompanyVo patrolTaskStepsCompanyVo = BeanUtil.copyProperties(steps,PatrolTaskStepsCompanyVo.class,"file");
             List<String> jobIds = one.stream().map(PatrolTaskUser::getJobId).collect(Collectors.toList());
-            List<TaskWarnBean> warnList = ((PatrolTaskWarnMapper) patrolTaskWarnService.getBaseMapper()).list(new QueryWrapper<TaskWarnBean>().eq("ptw.is_deleted",0).eq("ptw.task_steps_id",steps.getId()).in("psw.job_id",jobIds).isNotNull("ptw.end_time"));
+            List<TaskWarnBean> warnList = ((PatrolTaskWarnMapper) patrolTaskWarnService.getBaseMapper()).list(new QueryWrapper<PatrolTaskWarn>().eq("ptw.is_deleted",0).eq("ptw.task_steps_id",steps.getId()).in("psw.job_id",jobIds).isNotNull("ptw.end_time"));
             if(CollUtil.isNotEmpty(warnList)) {
                 List<String> endTime = warnList.stream().map(TaskWarnBean::getEndTime).collect(Collectors.toList());
                 String join = CollUtil.join(endTime, ",");
@@ -662,7 +663,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
 
 
     public List<UserPatrolCountVo> getUserPatrolCount(){
-       List<UserPatrolCountVo>  userPatrolCount  =  ((PatrolTaskMapper)this.getBaseMapper()).getUserPatrolCount(new QueryWrapper<PatrolTaskUser>().eq("cu.is_deleted",0).groupBy("cu.name"));
+       List<UserPatrolCountVo>  userPatrolCount  =  ((PatrolTaskMapper)this.getBaseMapper()).getUserPatrolCount(new QueryWrapper<PatrolTask>().eq("cu.is_deleted",0).groupBy("cu.name"));
        return userPatrolCount.stream().sorted(Comparator.comparing(UserPatrolCountVo::getCount,Comparator.reverseOrder())).collect(Collectors.toList());
     }
 

@@ -147,7 +147,7 @@ public class PatrolTaskStepsService extends ServiceImpl<PatrolTaskStepsMapper, P
                 List<PatrolFileExamine> examines = ((PatrolFileExamineMapper) patrolFileExamineService.getBaseMapper()).list(new QueryWrapper<PatrolFileExamine>()
                         .eq("pfe.is_deleted", 0)
                         .eq("ptsf.task_steps_id", stepsOne.getId())
-                        .eq("pfe.type", "fail"));
+                        .eq("pfe.examine_status", "fail"));
                 if (CollUtil.isNotEmpty(examines)) {
                     List<PatrolTaskSteps> list = this.list(new LambdaQueryWrapper<PatrolTaskSteps>()
                             .eq(PatrolTaskSteps::getIsDeleted, 0)

@@ -1,0 +1,131 @@
+package com.velvavia.inspect;
+
+import cn.hutool.cache.impl.TimedCache;
+import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.util.IdUtil;
+import cn.hutool.crypto.SecureUtil;
+import cn.hutool.json.JSONObject;
+import cn.hutool.json.JSONUtil;
+
+import com.velvavia.core.service.TimedCacheService;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.annotation.Resource;
+
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.test.context.ActiveProfiles;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.util.LinkedMultiValueMap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * 接口测试基类：像客户端一样经 HTTP 登录并调用接口
+ */
+@ActiveProfiles("test")
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+public abstract class ApiTestBase {
+
+    /** 预置管理员工号与初始密码 */
+    protected static final String ADMIN_NO = "900003";
+    protected static final String INIT_PASSWORD = "Ts.123456";
+
+    @Resource
+    protected TestRestTemplate rest;
+
+    @Resource
+    TimedCacheService timedCacheService;
+
+    @Value("${velvavia.login-key}")
+    String loginKey;
+
+    private String token;
+
+    /** 取图形验证码，读出服务端刚签发的验证码(代替人眼识图) */
+    @SuppressWarnings("unchecked")
+    protected String captcha() {
+        TimedCache<String, String> cache = (TimedCache<String, String>) ReflectionTestUtils.getField(timedCacheService, "cache");
+        Set<String> before = new HashSet<>(cache.keySet());
+        assertEquals(200, rest.getForEntity("/login/captcha", byte[].class).getStatusCodeValue());
+        Set<String> after = new HashSet<>(cache.keySet());
+        after.removeAll(before);
+        return after.iterator().next();
+    }
+
+    /** 表单登录，返回完整应答 */
+    protected JSONObject login(String no, String password, String captcha) {
+        String info = JSONUtil.createObj().set("password", password).set("captcha", captcha).toString();
+        JSONObject body = JSONUtil.createObj().set("platform", "web-form").set("uniqueId", no)
+                .set("info", SecureUtil.aes(loginKey.getBytes()).encryptBase64(info));
+        return call(HttpMethod.POST, "/login", body, null);
+    }
+
+    /** 以管理员身份登录后的令牌 */
+    protected String token() {
+        if (token == null) {
+            token = login(ADMIN_NO, INIT_PASSWORD, captcha()).getStr("data");
+        }
+        return token;
+    }
+
+    protected JSONObject post(String path, Object body) {
+        return call(HttpMethod.POST, path, body, token());
+    }
+
+    protected JSONObject get(String path) {
+        return call(HttpMethod.GET, path, null, token());
+    }
+
+    /** 成功应答的 data */
+    protected <T> T ok(JSONObject resp) {
+        assertEquals(0, resp.getInt("code"), resp.toString());
+        return (T) resp.get("data");
+    }
+
+    protected JSONObject call(HttpMethod method, String path, Object body, String token) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        if (token != null) {
+            headers.set("token", token);
+        }
+        String json = body == null ? null : JSONUtil.toJsonStr(body);
+        String resp = rest.exchange(path, method, new HttpEntity<>(json, headers), String.class).getBody();
+        return JSONUtil.parseObj(resp);
+    }
+
+    /** 上传文件，返回其 http 路径 */
+    protected String upload(byte[] content, String ext) {
+        File file = FileUtil.writeBytes(content, FileUtil.file(FileUtil.getTmpDir(), IdUtil.fastSimpleUUID() + "." + ext));
+        LinkedMultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file", new FileSystemResource(file));
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        headers.set("token", token());
+        String resp = rest.postForObject("/upload", new HttpEntity<>(form, headers), String.class);
+        return ok(JSONUtil.parseObj(resp));
+    }
+
+    /** 唯一的测试数据名称 */
+    protected static String unique(String prefix) {
+        return prefix + IdUtil.fastSimpleUUID().substring(0, 8);
+    }
+
+    protected static Map<String, Object> map(Object... kv) {
+        JSONObject obj = JSONUtil.createObj();
+        for (int i = 0; i < kv.length; i += 2) {
+            obj.set((String) kv[i], kv[i + 1]);
+        }
+        return obj;
+    }
+}
