@@ -325,7 +325,7 @@ public class ImportService {
                         importUserDTO.setFail("该工号已存在");
                         continue;
                     }
-                    CoreUser coreUser = BeanUtil.copyProperties(importUserDTO, CoreUser.class);
+                    CoreUser coreUser = BeanUtil.copyProperties(importUserDTO, CoreUser.class, "sex");
                     if (StrUtil.equals(importUserDTO.getSex(), "女")) {
                         coreUser.setSex(0);
                     } else if (StrUtil.equals(importUserDTO.getSex(), "男")) {
@@ -341,7 +341,9 @@ public class ImportService {
                     coreUser.setIsDeleted(0);
                     successList.add(coreUser);
                 }
-                ((CoreUserMapper) coreUserService.getBaseMapper()).saveBatch(successList);
+                if (CollUtil.isNotEmpty(successList)) {
+                    ((CoreUserMapper) coreUserService.getBaseMapper()).saveBatch(successList);
+                }
 
                 return successList.size();
             }
@@ -441,9 +443,9 @@ public class ImportService {
                         continue;
                     }
 
-                    // status and method are excluded from the copy because they are set separately
-                    // below.
-                    PatrolTaskProblem problem = BeanUtil.copyProperties(taskProblemDTO, PatrolTaskProblem.class, "status", "method");
+                    // status, method, number and type are excluded from the copy because they are
+                    // set separately below.
+                    PatrolTaskProblem problem = BeanUtil.copyProperties(taskProblemDTO, PatrolTaskProblem.class, "status", "method", "number", "type");
 
                     String method = taskProblemDTO.getMethod();
 

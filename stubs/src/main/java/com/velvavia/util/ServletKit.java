@@ -14,11 +14,12 @@ import javax.servlet.http.HttpServletResponse;
 public class ServletKit {
 
     /**
-     * 把流写入响应并关闭流
+     * 把流写入响应并关闭流，写完即结束响应(接口随后返回的 ApiResp 不再写出)
      */
     public static void write(HttpServletResponse response, InputStream in) {
         try {
             IoUtil.copy(in, response.getOutputStream());
+            response.getOutputStream().close();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } finally {

@@ -1,6 +1,5 @@
 package com.velvavia.inspect.pojos.dto;
 
-import cn.hutool.core.annotation.PropIgnore;
 import com.alibaba.excel.annotation.ExcelProperty;
 import lombok.Data;
 
@@ -13,16 +12,14 @@ import lombok.Data;
 public class ImportTaskProblemDTO {
 
     /**
-     * 问题编号（须为数字）。不参与属性复制，由导入校验后转为数字写入
+     * 问题编号（须为数字）
      */
-    @PropIgnore
     @ExcelProperty(value = "问题编号")
     private String number;
 
     /**
-     * 问题等级 1-4。不参与属性复制，由导入转为数字写入
+     * 问题等级 1-4
      */
-    @PropIgnore
     @ExcelProperty(value = "问题等级")
     private String type;
 

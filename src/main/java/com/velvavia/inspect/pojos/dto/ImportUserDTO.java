@@ -1,6 +1,5 @@
 package com.velvavia.inspect.pojos.dto;
 
-import cn.hutool.core.annotation.PropIgnore;
 import com.alibaba.excel.annotation.ExcelProperty;
 import lombok.Data;
 
@@ -25,9 +24,8 @@ public class ImportUserDTO {
     private String name;
 
     /**
-     * 性别（男/女）。不参与属性复制，由导入转为 0/1/2 写入
+     * 性别（男/女）
      */
-    @PropIgnore
     @ExcelProperty(value = "性别")
     private String sex;
 
