@@ -4,8 +4,10 @@ import cn.hutool.core.exceptions.ValidateException;
 
 import com.velvavia.util.pojos.ApiResp;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.validation.ConstraintViolationException;
 
+import org.springframework.http.converter.HttpMessageNotWritableException;
 import org.springframework.validation.BindException;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -36,5 +38,13 @@ public class ApiExceptionAdvice {
     @ExceptionHandler(ConstraintViolationException.class)
     public ApiResp<Object> constraintViolation(ConstraintViolationException e) {
         return ApiResp.respError(400, e.getConstraintViolations().iterator().next().getMessage());
+    }
+
+    /** 文件已由 ServletKit.write 写出并结束响应时，接口随后返回的 ApiResp 不再写出 */
+    @ExceptionHandler(HttpMessageNotWritableException.class)
+    public void notWritable(HttpMessageNotWritableException e, HttpServletResponse response) {
+        if (!response.isCommitted()) {
+            throw e;
+        }
     }
 }

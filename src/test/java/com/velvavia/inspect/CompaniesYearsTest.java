@@ -1,0 +1,256 @@
+package com.velvavia.inspect;
+
+import cn.hutool.json.JSONArray;
+import cn.hutool.json.JSONObject;
+
+import com.alibaba.excel.EasyExcel;
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
+import com.velvavia.core.pojos.dao.CoreLogProcess;
+import com.velvavia.core.service.CoreLogService;
+import com.velvavia.inspect.pojos.dao.PatrolTask;
+import com.velvavia.inspect.pojos.dao.PatrolTaskProblem;
+import com.velvavia.inspect.services.PatrolTaskProblemService;
+import com.velvavia.inspect.services.PatrolTaskService;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * 单位、单位负责人、单位导入、轮次与年度
+ */
+@ExtendWith(OutputCaptureExtension.class)
+class CompaniesYearsTest extends ApiTestBase {
+
+    @Resource
+    CoreLogService coreLogService;
+    @Resource
+    PatrolTaskService patrolTaskService;
+    @Resource
+    PatrolTaskProblemService patrolTaskProblemService;
+
+    private void assertRefused(JSONObject resp, int code, String msg) {
+        assertEquals(code, resp.getInt("code"), resp.toString());
+        assertEquals(msg, resp.getStr("msg"));
+    }
+
+    private static List<String> col(JSONArray rows, String key) {
+        return rows.stream().map(r -> ((JSONObject) r).getStr(key)).collect(Collectors.toList());
+    }
+
+    private JSONArray companies(String query) {
+        return ok(get("/company/list?pageSize=-1&" + query));
+    }
+
+    private JSONObject company(String id) {
+        return companies("id=0").stream().map(r -> (JSONObject) r).filter(r -> id.equals(r.getStr("id"))).findFirst().get();
+    }
+
+    /** 新建单位，返回其 id */
+    private String newCompany(String name) {
+        ok(post("/company/edit", map("name", name, "simpleName", "简")));
+        return companies("keyword=" + name).getJSONObject(0).getStr("id");
+    }
+
+    private String newRound(String name) {
+        ok(post("/year/round/edit", map("name", name)));
+        return rounds().stream().map(r -> (JSONObject) r).filter(r -> name.equals(r.getStr("name"))).findFirst().get().getStr("id");
+    }
+
+    private JSONArray rounds() {
+        return ok(get("/year/round/page?pageSize=-1"));
+    }
+
+    private JSONObject round(String id) {
+        return rounds().stream().map(r -> (JSONObject) r).filter(r -> id.equals(r.getStr("id"))).findFirst().orElse(null);
+    }
+
+    private JSONArray years(String keyword) {
+        return ok(get("/year/page?pageSize=-1&keyword=" + keyword));
+    }
+
+    private String newYear(String name, String roundId) {
+        ok(post("/year/edit", map("name", name, "yearRoundId", roundId, "startTime", "2026-01-01", "endTime", "2026-12-31")));
+        return years(name).getJSONObject(0).getStr("id");
+    }
+
+    private String newUser(String no) {
+        ok(post("/user/edit", map("no", no, "name", "用户" + no)));
+        return ((JSONArray) ok(get("/user/page?keyword=" + no))).getJSONObject(0).getStr("id");
+    }
+
+    private String newJob(String name, String type) {
+        ok(post("/jobs/job/edit", map("name", name, "level", 1, "type", type)));
+        return ((JSONArray) ok(get("/jobs/job/page?keyword=" + name))).getJSONObject(0).getStr("id");
+    }
+
+    /** 在年度下为单位建任务，返回任务 id */
+    private String newTask(String yearId, String companyId) {
+        ok(post("/task/edit", map("yearId", yearId, "companyId", companyId)));
+        return patrolTaskService.getOne(new QueryWrapper<PatrolTask>().eq("is_deleted", 0).eq("year_id", yearId)
+                .eq("company_id", companyId)).getId();
+    }
+
+    /** 把任务置为进行中(任务的启动流程不属本测试) */
+    private void start(String taskId) {
+        patrolTaskService.update(new UpdateWrapper<PatrolTask>().eq("id", taskId).set("status", 1));
+    }
+
+    @Test
+    void companiesEditListAndDelete() {
+        String name = unique("单位");
+        String id = newCompany(name);
+        assertRefused(post("/company/edit", map("name", name)), 500, "有相同名称单位存在,请勿重复添加");
+        ok(post("/company/edit", map("id", id, "name", name, "simpleName", "改")));
+        JSONObject company = companies("keyword=" + name).getJSONObject(0);
+        assertEquals("改", company.getStr("simpleName"));
+        assertEquals(0, company.getInt("taskCount"));
+
+        ok(post("/company/deleted", map("id", id)));
+        assertEquals(0, companies("keyword=" + name).size());
+        ok(post("/company/edit", map("name", name)));
+        assertRefused(post("/company/edit", map("name", " ")), 400, "请输入单位名称");
+    }
+
+    @Test
+    void companyListLeavesOutFirstThreeForIdZeroAndShowsStartedTasksWithPatrolUsers() {
+        String name = unique("单位");
+        ok(post("/company/edit", map("id", "2", "name", name)));
+        assertEquals(Collections.singletonList("2"), col(companies("keyword=" + name), "id"));
+        assertEquals(0, companies("id=0&keyword=" + name).size());
+
+        String companyId = newCompany(unique("单位"));
+        String taskId = newTask(newYear(unique("年"), newRound(unique("轮"))), companyId);
+        String userId = newUser(unique("n"));
+        ok(post("/task/user/edit", map("taskId", taskId, "jobId", newJob(unique("job"), "2"), "userId", new String[]{userId}, "type", "patrol")));
+        JSONObject company = company(companyId);
+        assertEquals(0, company.getInt("taskCount"));
+        assertTrue(company.isNull("list"));
+
+        start(taskId);
+        company = company(companyId);
+        assertEquals(1, company.getInt("taskCount"));
+        JSONObject task = company.getJSONArray("list").getJSONObject(0);
+        assertEquals(taskId, task.getStr("id"));
+        assertEquals(Collections.singletonList(userId), col(task.getJSONArray("userList"), "userId"));
+
+        assertRefused(post("/company/deleted", map("id", companyId)), 500, "已在任务中绑定,不允许删除,或者删除已绑定该单位的任务");
+        ok(post("/task/del", map("id", taskId)));
+        ok(post("/company/deleted", map("id", companyId)));
+    }
+
+    @Test
+    void companyLeadersOneLinkPerJobPagedWithJobsAndDeleted() {
+        String companyId = newCompany(unique("单位"));
+        String userId = newUser(unique("n"));
+        String jobA = newJob(unique("job"), "3");
+        String jobB = newJob(unique("job"), "3");
+        ok(post("/company/user/add/job", map("userId", userId, "companyId", companyId, "jobId", new String[]{jobA, jobB})));
+        JSONArray leaders = ok(get("/company/user/page?id=" + companyId));
+        assertEquals(1, leaders.size());
+        assertEquals(userId, leaders.getJSONObject(0).getStr("userId"));
+        assertEquals(Arrays.asList(jobA, jobB), col(leaders.getJSONObject(0).getJSONArray("jobList"), "jobId"));
+        assertRefused(post("/company/user/add/job", map("userId", userId, "companyId", companyId, "jobId", new String[]{})), 400, "请选择职位");
+
+        ok(post("/company/user/deleted", map("userId", userId, "companyId", companyId)));
+        assertEquals(0, ((JSONArray) ok(get("/company/user/page?id=" + companyId))).size());
+
+        // 删除单位时其负责人也一并移除
+        ok(post("/company/user/add/job", map("userId", userId, "companyId", companyId, "jobId", new String[]{jobA})));
+        ok(post("/company/deleted", map("id", companyId)));
+        assertEquals(0, ((JSONArray) ok(get("/company/user/page?id=" + companyId))).size());
+    }
+
+    @Test
+    void importCompaniesSavesNewNamesAndFailsPresentOnes() {
+        String taken = unique("单位");
+        newCompany(taken);
+        String fresh = unique("单位");
+        String id = ok(post("/import/company", map("file", xlsx(Arrays.asList(fresh, "新"), Arrays.asList(taken, "旧"),
+                Arrays.asList(taken.substring(0, 2) + " " + taken.substring(2), "空格")))));
+        CoreLogProcess process = coreLogService.getById(id);
+        assertEquals(3, process.getTotal());
+        assertEquals(1, process.getSuccess());
+        assertEquals("新", companies("keyword=" + fresh).getJSONObject(0).getStr("simpleName"));
+        List<Map<Integer, String>> fails = EasyExcel.read(new ByteArrayInputStream(rest.getForObject(process.getFailFile(), byte[].class)))
+                .sheet().doReadSync();
+        assertEquals(Arrays.asList(taken, taken), fails.stream().map(r -> r.get(0)).collect(Collectors.toList()));
+        assertEquals("有相同名称的被巡单位存在", fails.get(0).get(2));
+
+        String none = ok(post("/import/company", map("file", xlsx(Arrays.asList(taken, "旧")))));
+        assertEquals(0, coreLogService.getById(none).getSuccess());
+        assertRefused(post("/import/company", map("file", "")), 400, "请输入文件路径");
+    }
+
+    @Test
+    void roundsPagedWithPatrolledCompaniesAndDeleteRefusedWhileAYearUsesIt() {
+        String roundId = newRound(unique("轮"));
+        String done = newCompany(unique("单位"));
+        String todo = newCompany(unique("单位"));
+        String yearId = newYear(unique("年"), roundId);
+        String taskId = newTask(yearId, done);
+        newTask(yearId, todo);
+        start(taskId);
+        JSONObject round = round(roundId);
+        assertEquals(Collections.singletonList(done), col(round.getJSONArray("patrolled"), "id"));
+        List<String> unPatrolled = col(round.getJSONArray("unPatrolled"), "id");
+        assertTrue(unPatrolled.contains(todo) && !unPatrolled.contains(done) && !unPatrolled.contains("2"), unPatrolled.toString());
+
+        ok(post("/year/round/edit", map("id", roundId, "name", "改名" + roundId)));
+        assertEquals("改名" + roundId, round(roundId).getStr("name"));
+        assertRefused(post("/year/round/del", map("id", roundId)), 500, "存在绑定轮次的年份,请先删除年份");
+        assertRefused(post("/year/round/edit", map("name", "")), 400, "请输入轮次名称");
+    }
+
+    @Test
+    void yearsEditLoggedPagedWithProblemCountsAndDeleteRefusedWhileATaskUsesIt(CapturedOutput output) {
+        String roundName = unique("轮");
+        String name = unique("年");
+        String yearId = newYear(name, newRound(roundName));
+        assertTrue(output.getOut().contains("操作日志 operator=管理员 title=巡查年份管理 subject=巡查年份编辑"));
+        assertEquals(Collections.singletonList(yearId), col(years(roundName), "id"));
+        assertEquals(roundName, years(name).getJSONObject(0).getStr("yearRoundName"));
+
+        String taskId = newTask(yearId, newCompany(unique("单位")));
+        ok(post("/task/problem/edit", map("taskId", taskId, "content", "问题一")));
+        ok(post("/task/problem/edit", map("taskId", taskId, "content", "问题二")));
+        patrolTaskProblemService.update(new UpdateWrapper<PatrolTaskProblem>().eq("task_id", taskId).eq("content", "问题二").set("status", 1));
+        JSONObject year = years(name).getJSONObject(0);
+        assertEquals(2, year.getInt("findProblemCount"));
+        assertEquals(1, year.getInt("solvedProblemCount"));
+
+        assertRefused(post("/year/del", map("id", yearId)), 500, "存在绑定的任务,如想删除请先删除对应的任务");
+        ok(post("/task/del", map("id", taskId)));
+        ok(post("/year/del", map("id", yearId)));
+        assertEquals(0, years(name).size());
+        assertRefused(post("/year/edit", map("name", name)), 400, "请选择轮次");
+    }
+
+    /** 导入用的 Excel：第一行标题，第二行表头 */
+    @SafeVarargs
+    private final String xlsx(List<String>... rows) {
+        List<List<String>> all = new ArrayList<>();
+        all.add(Collections.singletonList("被巡单位"));
+        all.add(Arrays.asList("单位名称", "单位简称"));
+        all.addAll(Arrays.asList(rows));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        EasyExcel.write(out).sheet("单位").doWrite(all);
+        return upload(out.toByteArray(), "xlsx");
+    }
+}
