@@ -4,6 +4,7 @@ import cn.hutool.cache.impl.TimedCache;
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.util.IdUtil;
 import cn.hutool.crypto.SecureUtil;
+import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
@@ -11,8 +12,10 @@ import com.velvavia.core.service.TimedCacheService;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -127,5 +130,40 @@ public abstract class ApiTestBase {
             obj.set((String) kv[i], kv[i + 1]);
         }
         return obj;
+    }
+
+    /** 应答被拒：应答码与提示 */
+    protected static void assertRefused(JSONObject resp, int code, String msg) {
+        assertEquals(code, resp.getInt("code"), resp.toString());
+        assertEquals(msg, resp.getStr("msg"));
+    }
+
+    /** 列表中某字段的各个值 */
+    protected static List<String> col(JSONArray rows, String key) {
+        return rows.stream().map(r -> ((JSONObject) r).getStr(key)).collect(Collectors.toList());
+    }
+
+    /** 列表中某字段等于给定值的第一项 */
+    protected static JSONObject row(JSONArray rows, String key, String val) {
+        return (JSONObject) rows.stream().filter(r -> val.equals(((JSONObject) r).getStr(key))).findFirst().orElse(null);
+    }
+
+    /** 在列表(keyword 筛选)中按某字段的值找出 id */
+    protected String idOf(String path, String field, String value) {
+        JSONArray list = ok(get(path + "?pageSize=-1&keyword=" + value));
+        return list.stream().map(o -> (JSONObject) o).filter(o -> value.equals(o.getStr(field)))
+                .findFirst().orElseThrow(() -> new AssertionError(path + " " + value)).getStr("id");
+    }
+
+    /** 新建用户(初始密码)，返回其 id */
+    protected String newUser(String no) {
+        ok(post("/user/edit", map("no", no, "name", "用户" + no)));
+        return idOf("/user/page", "no", no);
+    }
+
+    /** 新建某类型(job_type 1-4)的职位，返回其 id */
+    protected String newJob(String name, String type) {
+        ok(post("/jobs/job/edit", map("name", name, "level", 1, "type", type)));
+        return idOf("/jobs/job/page", "name", name);
     }
 }

@@ -45,15 +45,6 @@ class CompaniesYearsTest extends ApiTestBase {
     @Resource
     PatrolTaskProblemService patrolTaskProblemService;
 
-    private void assertRefused(JSONObject resp, int code, String msg) {
-        assertEquals(code, resp.getInt("code"), resp.toString());
-        assertEquals(msg, resp.getStr("msg"));
-    }
-
-    private static List<String> col(JSONArray rows, String key) {
-        return rows.stream().map(r -> ((JSONObject) r).getStr(key)).collect(Collectors.toList());
-    }
-
     private JSONArray companies(String query) {
         return ok(get("/company/list?pageSize=-1&" + query));
     }
@@ -90,16 +81,6 @@ class CompaniesYearsTest extends ApiTestBase {
         return years(name).getJSONObject(0).getStr("id");
     }
 
-    private String newUser(String no) {
-        ok(post("/user/edit", map("no", no, "name", "用户" + no)));
-        return ((JSONArray) ok(get("/user/page?keyword=" + no))).getJSONObject(0).getStr("id");
-    }
-
-    private String newJob(String name, String type) {
-        ok(post("/jobs/job/edit", map("name", name, "level", 1, "type", type)));
-        return ((JSONArray) ok(get("/jobs/job/page?keyword=" + name))).getJSONObject(0).getStr("id");
-    }
-
     /** 在年度下为单位建任务，返回任务 id */
     private String newTask(String yearId, String companyId) {
         ok(post("/task/edit", map("yearId", yearId, "companyId", companyId)));
@@ -107,7 +88,7 @@ class CompaniesYearsTest extends ApiTestBase {
                 .eq("company_id", companyId)).getId();
     }
 
-    /** 把任务置为进行中(任务的启动流程不属本测试) */
+    /** 把任务置为进行中(任务的启动流程不属本测试；没有步骤，用后删除) */
     private void start(String taskId) {
         patrolTaskService.update(new UpdateWrapper<PatrolTask>().eq("id", taskId).set("status", 1));
     }
@@ -216,6 +197,7 @@ class CompaniesYearsTest extends ApiTestBase {
         assertEquals("改名" + roundId, round(roundId).getStr("name"));
         assertRefused(post("/year/round/del", map("id", roundId)), 500, "存在绑定轮次的年份,请先删除年份");
         assertRefused(post("/year/round/edit", map("name", "")), 400, "请输入轮次名称");
+        ok(post("/task/del", map("id", taskId)));
     }
 
     @Test

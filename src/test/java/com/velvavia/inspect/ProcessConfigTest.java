@@ -30,19 +30,6 @@ class ProcessConfigTest extends ApiTestBase {
     @Resource
     PatrolStepsTemplateService patrolStepsTemplateService;
 
-    private void assertRefused(JSONObject resp, int code, String msg) {
-        assertEquals(code, resp.getInt("code"), resp.toString());
-        assertEquals(msg, resp.getStr("msg"));
-    }
-
-    private static List<String> col(JSONArray rows, String key) {
-        return rows.stream().map(r -> ((JSONObject) r).getStr(key)).collect(Collectors.toList());
-    }
-
-    private static JSONObject row(JSONArray rows, String key, String val) {
-        return (JSONObject) rows.stream().filter(r -> val.equals(((JSONObject) r).getStr(key))).findFirst().orElse(null);
-    }
-
     /** 不与其他阶段相撞的序号 */
     private static int freeSort() {
         return RandomUtil.randomInt(1000, 1_000_000_000);
@@ -70,11 +57,6 @@ class ProcessConfigTest extends ApiTestBase {
     private String newStep(String processId, String name, int sort) {
         ok(post("/steps/edit", map("processId", processId, "name", name, "sort", sort, "type", 1)));
         return row(steps(processId), "name", name).getStr("id");
-    }
-
-    private String newJob(String name) {
-        ok(post("/jobs/job/edit", map("name", name, "level", 1, "type", "1")));
-        return ((JSONArray) ok(get("/jobs/job/page?keyword=" + name))).getJSONObject(0).getStr("id");
     }
 
     @Test
@@ -135,7 +117,7 @@ class ProcessConfigTest extends ApiTestBase {
             newStep(newProcess(stageId, unique("流程"), 2), unique("步骤"), 2);
             String path = upload("模版".getBytes(StandardCharsets.UTF_8), "txt");
             ok(post("/steps/template/edit", map("stepsId", first, "name", "模版", "path", path)));
-            String job = newJob(unique("job"));
+            String job = newJob(unique("job"), "1");
             ok(post("/steps/power/add", map("stepsId", first, "jobIds", job, "jobType", "1", "types", "upload,view")));
 
             JSONArray steps = steps(processId);
@@ -182,8 +164,8 @@ class ProcessConfigTest extends ApiTestBase {
         try {
             String processId = newProcess(stageId, unique("流程"), 1);
             String stepId = newStep(processId, unique("步骤"), 1);
-            String a = newJob(unique("job"));
-            String b = newJob(unique("job"));
+            String a = newJob(unique("job"), "1");
+            String b = newJob(unique("job"), "1");
             ok(post("/steps/power/add", map("stepsId", stepId, "jobIds", a + "," + b, "jobType", "1", "types", "upload,view")));
             ok(post("/steps/power/add", map("stepsId", stepId, "jobIds", a, "jobType", "1", "types", "check")));
             JSONArray powers = steps(processId).getJSONObject(0).getJSONArray("stepsUserVo");
@@ -206,8 +188,8 @@ class ProcessConfigTest extends ApiTestBase {
         String stageId = newStage(unique("阶段"), freeSort());
         try {
             String stepId = newStep(newProcess(stageId, unique("流程"), 1), unique("步骤"), 1);
-            String a = newJob(unique("job"));
-            String b = newJob(unique("job"));
+            String a = newJob(unique("job"), "1");
+            String b = newJob(unique("job"), "1");
             ok(post("/steps/edit/remind", map("stepsId", stepId, "jobIds", a + "," + b, "type", 11, "triggerDays", 3, "timeType", 0)));
             ok(post("/steps/edit/remind", map("stepsId", stepId, "jobIds", a, "type", 11, "triggerDays", 5, "timeType", 1)));
             ok(post("/steps/edit/remind", map("stepsId", stepId, "jobIds", a, "type", 12, "triggerDays", 7, "timeType", 1)));

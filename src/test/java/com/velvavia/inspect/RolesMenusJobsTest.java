@@ -23,24 +23,9 @@ class RolesMenusJobsTest extends ApiTestBase {
         assertEquals(msg, resp.getStr("msg"));
     }
 
-    /** 列表中某字段的各个值 */
-    private static List<String> col(JSONArray rows, String key) {
-        return rows.stream().map(r -> ((JSONObject) r).getStr(key)).collect(Collectors.toList());
-    }
-
-    private static JSONObject row(JSONArray rows, String key, String val) {
-        return (JSONObject) rows.stream().filter(r -> val.equals(((JSONObject) r).getStr(key))).findFirst().orElse(null);
-    }
-
     private String newMenu(String name, int sort) {
         ok(post("/menu/edit", map("name", name, "path", "/" + name, "sort", sort)));
         return row(ok(get("/menu/list")), "name", name).getStr("id");
-    }
-
-    /** 新建用户(初始密码)，返回其 id */
-    private String newUser(String no) {
-        ok(post("/user/edit", map("no", no, "name", "用户" + no)));
-        return ((JSONArray) ok(get("/user/page?keyword=" + no))).getJSONObject(0).getStr("id");
     }
 
     /** 新建职位，返回其 id */

@@ -41,9 +41,6 @@ class UsersTest extends ApiTestBase {
         return ok(get("/user/page?pageSize=-1&keyword=" + keyword + (sort == null ? "" : "&sort=" + sort)));
     }
 
-    private static List<String> column(JSONArray users, String key) {
-        return users.stream().map(u -> ((JSONObject) u).getStr(key)).collect(Collectors.toList());
-    }
 
     @Test
     void currentUserJumpFollowsRoles() {
@@ -72,12 +69,12 @@ class UsersTest extends ApiTestBase {
         ok(post("/jobs/job/edit", map("name", name, "level", 5, "type", "1")));
         JSONArray jobs = ok(get("/jobs/job/page?pageSize=-1&keyword=" + name));
         ok(post("/jobs/edit", map("jobId", jobs.getJSONObject(0).getStr("id"), "userId", other)));
-        assertEquals(Arrays.asList(other, id), column(page(name, 1), "id"));
-        assertEquals(Arrays.asList("5", "0"), column(page(name, 1), "jobLevel"));
+        assertEquals(Arrays.asList(other, id), col(page(name, 1), "id"));
+        assertEquals(Arrays.asList("5", "0"), col(page(name, 1), "jobLevel"));
         assertEquals(Collections.emptyList(), page(name, 1).getJSONObject(0).getJSONArray("taskJobList"));
 
         ok(post("/user/deleted", map("userId", id)));
-        assertEquals(Collections.singletonList(other), column(page(name, null), "id"));
+        assertEquals(Collections.singletonList(other), col(page(name, null), "id"));
     }
 
     @Test
@@ -101,7 +98,7 @@ class UsersTest extends ApiTestBase {
         String id = ok(post("/import/user", map("file", xlsx(Arrays.asList(a, name + "1", "女"),
                 Arrays.asList(b, name + "2", "男"), Arrays.asList(b, name + "3", ""), Arrays.asList(taken, name + "4", "男")))));
         JSONArray imported = page(name, null);
-        assertEquals(Collections.singletonList(a), column(imported, "no"));
+        assertEquals(Collections.singletonList(a), col(imported, "no"));
         assertEquals(0, imported.getJSONObject(0).getInt("sex"));
         CoreLogProcess process = coreLogService.getById(id);
         assertEquals(1, process.getSuccess());

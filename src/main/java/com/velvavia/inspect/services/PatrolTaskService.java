@@ -326,6 +326,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
         }else{
             PatrolTask byId = getById(dto.getId());
             TaskCompanyVo taskCompanyVo = BeanUtil.copyProperties(byId, TaskCompanyVo.class);
+            taskCompanyVo.setCompanyName(coreUserCompanyService.getPatrolCompanyService().getById(byId.getCompanyId()).getName());
             taskList.add(taskCompanyVo);
         }
         for(TaskCompanyVo patrolTask: taskList){

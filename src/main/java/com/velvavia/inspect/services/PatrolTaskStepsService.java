@@ -152,7 +152,7 @@ public class PatrolTaskStepsService extends ServiceImpl<PatrolTaskStepsMapper, P
                     List<PatrolTaskSteps> list = this.list(new LambdaQueryWrapper<PatrolTaskSteps>()
                             .eq(PatrolTaskSteps::getIsDeleted, 0)
                             .eq(PatrolTaskSteps::getTaskId, stepsOne.getTaskId())
-                            .eq(PatrolTaskSteps::getStepsId, stepsOne.getStepsId())
+                            .eq(PatrolTaskSteps::getProcessId, stepsOne.getProcessId())
                             .lt(PatrolTaskSteps::getSort, stepsOne.getSort())
                             .orderByAsc(PatrolTaskSteps::getSort));
                     list.forEach(obj -> {
