@@ -166,4 +166,40 @@ public abstract class ApiTestBase {
         ok(post("/jobs/job/edit", map("name", name, "level", 1, "type", type)));
         return idOf("/jobs/job/page", "name", name);
     }
+
+    /** 新建轮次，返回其 id */
+    protected String newRound(String name) {
+        ok(post("/year/round/edit", map("name", name)));
+        return idOf("/year/round/page", "name", name);
+    }
+
+    /** 新建轮次下的年份(起止日期，可为 null)，返回其 id */
+    protected String newYear(String name, String roundId, String start, String end) {
+        ok(post("/year/edit", map("name", name, "yearRoundId", roundId, "startTime", start, "endTime", end)));
+        return idOf("/year/page", "name", name);
+    }
+
+    /** 新建被巡单位，返回其 id */
+    protected String newCompany(String name, String simpleName) {
+        ok(post("/company/edit", map("name", name, "simpleName", simpleName)));
+        return idOf("/company/list", "name", name);
+    }
+
+    /** 新建阶段，返回其 id；用完须删除，免得其步骤进入其他测试启动的任务 */
+    protected String newStage(String name, int sort) {
+        ok(post("/process/stage/edit", map("name", name, "sort", sort)));
+        return row(ok(get("/process/stage/list")), "name", name).getStr("id");
+    }
+
+    /** 在阶段下新建流程，返回其 id */
+    protected String newProcess(String stageId, String name, int sort) {
+        ok(post("/process/edit", map("stageId", stageId, "name", name, "sort", sort)));
+        return row(row(ok(get("/process/stage/list")), "id", stageId).getJSONArray("processVoList"), "name", name).getStr("id");
+    }
+
+    /** 在年份下为单位新建任务，返回其 id */
+    protected String newTask(String yearId, String companyId) {
+        ok(post("/task/edit", map("yearId", yearId, "companyId", companyId)));
+        return row(row(ok(get("/task/page")), "yearId", yearId).getJSONArray("taskList"), "companyId", companyId).getStr("id");
+    }
 }

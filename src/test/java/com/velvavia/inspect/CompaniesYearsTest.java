@@ -4,7 +4,6 @@ import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 
 import com.alibaba.excel.EasyExcel;
-import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.velvavia.core.pojos.dao.CoreLogProcess;
 import com.velvavia.core.service.CoreLogService;
@@ -53,17 +52,6 @@ class CompaniesYearsTest extends ApiTestBase {
         return companies("id=0").stream().map(r -> (JSONObject) r).filter(r -> id.equals(r.getStr("id"))).findFirst().get();
     }
 
-    /** 新建单位，返回其 id */
-    private String newCompany(String name) {
-        ok(post("/company/edit", map("name", name, "simpleName", "简")));
-        return companies("keyword=" + name).getJSONObject(0).getStr("id");
-    }
-
-    private String newRound(String name) {
-        ok(post("/year/round/edit", map("name", name)));
-        return rounds().stream().map(r -> (JSONObject) r).filter(r -> name.equals(r.getStr("name"))).findFirst().get().getStr("id");
-    }
-
     private JSONArray rounds() {
         return ok(get("/year/round/page?pageSize=-1"));
     }
@@ -76,18 +64,6 @@ class CompaniesYearsTest extends ApiTestBase {
         return ok(get("/year/page?pageSize=-1&keyword=" + keyword));
     }
 
-    private String newYear(String name, String roundId) {
-        ok(post("/year/edit", map("name", name, "yearRoundId", roundId, "startTime", "2026-01-01", "endTime", "2026-12-31")));
-        return years(name).getJSONObject(0).getStr("id");
-    }
-
-    /** 在年度下为单位建任务，返回任务 id */
-    private String newTask(String yearId, String companyId) {
-        ok(post("/task/edit", map("yearId", yearId, "companyId", companyId)));
-        return patrolTaskService.getOne(new QueryWrapper<PatrolTask>().eq("is_deleted", 0).eq("year_id", yearId)
-                .eq("company_id", companyId)).getId();
-    }
-
     /** 把任务置为进行中(任务的启动流程不属本测试；没有步骤，用后删除) */
     private void start(String taskId) {
         patrolTaskService.update(new UpdateWrapper<PatrolTask>().eq("id", taskId).set("status", 1));
@@ -96,7 +72,7 @@ class CompaniesYearsTest extends ApiTestBase {
     @Test
     void companiesEditListAndDelete() {
         String name = unique("单位");
-        String id = newCompany(name);
+        String id = newCompany(name, "简");
         assertRefused(post("/company/edit", map("name", name)), 500, "有相同名称单位存在,请勿重复添加");
         ok(post("/company/edit", map("id", id, "name", name, "simpleName", "改")));
         JSONObject company = companies("keyword=" + name).getJSONObject(0);
@@ -116,8 +92,8 @@ class CompaniesYearsTest extends ApiTestBase {
         assertEquals(Collections.singletonList("2"), col(companies("keyword=" + name), "id"));
         assertEquals(0, companies("id=0&keyword=" + name).size());
 
-        String companyId = newCompany(unique("单位"));
-        String taskId = newTask(newYear(unique("年"), newRound(unique("轮"))), companyId);
+        String companyId = newCompany(unique("单位"), "简");
+        String taskId = newTask(newYear(unique("年"), newRound(unique("轮")), "2026-01-01", "2026-12-31"), companyId);
         String userId = newUser(unique("n"));
         ok(post("/task/user/edit", map("taskId", taskId, "jobId", newJob(unique("job"), "2"), "userId", new String[]{userId}, "type", "patrol")));
         JSONObject company = company(companyId);
@@ -138,7 +114,7 @@ class CompaniesYearsTest extends ApiTestBase {
 
     @Test
     void companyLeadersOneLinkPerJobPagedWithJobsAndDeleted() {
-        String companyId = newCompany(unique("单位"));
+        String companyId = newCompany(unique("单位"), "简");
         String userId = newUser(unique("n"));
         String jobA = newJob(unique("job"), "3");
         String jobB = newJob(unique("job"), "3");
@@ -161,7 +137,7 @@ class CompaniesYearsTest extends ApiTestBase {
     @Test
     void importCompaniesSavesNewNamesAndFailsPresentOnes() {
         String taken = unique("单位");
-        newCompany(taken);
+        newCompany(taken, "简");
         String fresh = unique("单位");
         String id = ok(post("/import/company", map("file", xlsx(Arrays.asList(fresh, "新"), Arrays.asList(taken, "旧"),
                 Arrays.asList(taken.substring(0, 2) + " " + taken.substring(2), "空格")))));
@@ -182,9 +158,9 @@ class CompaniesYearsTest extends ApiTestBase {
     @Test
     void roundsPagedWithPatrolledCompaniesAndDeleteRefusedWhileAYearUsesIt() {
         String roundId = newRound(unique("轮"));
-        String done = newCompany(unique("单位"));
-        String todo = newCompany(unique("单位"));
-        String yearId = newYear(unique("年"), roundId);
+        String done = newCompany(unique("单位"), "简");
+        String todo = newCompany(unique("单位"), "简");
+        String yearId = newYear(unique("年"), roundId, "2026-01-01", "2026-12-31");
         String taskId = newTask(yearId, done);
         newTask(yearId, todo);
         start(taskId);
@@ -204,12 +180,12 @@ class CompaniesYearsTest extends ApiTestBase {
     void yearsEditLoggedPagedWithProblemCountsAndDeleteRefusedWhileATaskUsesIt(CapturedOutput output) {
         String roundName = unique("轮");
         String name = unique("年");
-        String yearId = newYear(name, newRound(roundName));
+        String yearId = newYear(name, newRound(roundName), "2026-01-01", "2026-12-31");
         assertTrue(output.getOut().contains("操作日志 operator=管理员 title=巡查年份管理 subject=巡查年份编辑"));
         assertEquals(Collections.singletonList(yearId), col(years(roundName), "id"));
         assertEquals(roundName, years(name).getJSONObject(0).getStr("yearRoundName"));
 
-        String taskId = newTask(yearId, newCompany(unique("单位")));
+        String taskId = newTask(yearId, newCompany(unique("单位"), "简"));
         ok(post("/task/problem/edit", map("taskId", taskId, "content", "问题一")));
         ok(post("/task/problem/edit", map("taskId", taskId, "content", "问题二")));
         patrolTaskProblemService.update(new UpdateWrapper<PatrolTaskProblem>().eq("task_id", taskId).eq("content", "问题二").set("status", 1));

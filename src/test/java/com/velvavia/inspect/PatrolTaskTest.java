@@ -12,7 +12,6 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.velvavia.core.pojos.dao.CoreLogProcess;
 import com.velvavia.core.service.CoreLogService;
 import com.velvavia.inspect.pojos.dao.PatrolSchedule;
-import com.velvavia.inspect.pojos.dao.PatrolTask;
 import com.velvavia.inspect.pojos.dao.PatrolTaskResult;
 import com.velvavia.inspect.pojos.dao.PatrolTaskSteps;
 import com.velvavia.inspect.pojos.dao.PatrolTaskWarn;
@@ -176,8 +175,7 @@ class PatrolTaskTest extends ApiTestBase {
 
         ok(post("/task/user/edit", map("taskId", s.taskId, "jobId", s.patrolJob, "userId", Arrays.asList(s.patrol))));
         String bare = unique("单位");
-        ok(post("/company/edit", map("name", bare, "simpleName", bare)));
-        newTask(s.yearId, companyId(bare));
+        newTask(s.yearId, newCompany(bare, bare));
         assertEquals(bare + "未配置相关人员", post("/task/status/update", map("yearId", s.yearId, "status", 1)).getStr("msg"));
         assertEquals(0, patrolTaskService.getById(s.taskId).getStatus());
         assertEquals(0, taskSteps(s.taskId).size());
@@ -193,9 +191,8 @@ class PatrolTaskTest extends ApiTestBase {
                 post("/task/edit", map("yearId", s.yearId, "companyId", s.companyId)).getStr("msg"));
         ok(post("/task/status/update", map("id", s.taskId, "status", 1)));
         String other = unique("单位");
-        ok(post("/company/edit", map("name", other, "simpleName", other)));
         assertEquals("存在进行中或者已结束的巡察任务,不能创建新的巡察任务",
-                post("/task/edit", map("yearId", s.yearId, "companyId", companyId(other))).getStr("msg"));
+                post("/task/edit", map("yearId", s.yearId, "companyId", newCompany(other, other))).getStr("msg"));
 
         ok(post("/task/status/update", map("id", s.taskId, "status", 2)));
         int copies = taskSteps(s.taskId).size();
@@ -313,7 +310,7 @@ class PatrolTaskTest extends ApiTestBase {
      */
     private TaskSetup configuredTask() {
         TaskSetup s = new TaskSetup();
-        s.yearId = newYear();
+        s.yearId = newYear(unique("年份"), newRound(unique("轮次")), DateUtil.today(), null);
         newJob(unique("job"), "1");
         newJob(unique("job"), "4");
         s.patrolledJob = newJob(unique("job"), "3");
@@ -327,8 +324,7 @@ class PatrolTaskTest extends ApiTestBase {
         s.patrolNo = unique("n");
         s.patrol = newUser(s.patrolNo);
         s.companyName = unique("单位");
-        ok(post("/company/edit", map("name", s.companyName, "simpleName", s.companyName)));
-        s.companyId = companyId(s.companyName);
+        s.companyId = newCompany(s.companyName, s.companyName);
         ok(post("/company/user/add/job", map("userId", s.patrolled, "companyId", s.companyId, "jobId", Arrays.asList(s.patrolledJob))));
 
         // 角色用户只在建任务时需要，建好后移出角色，以免进入其他测试的任务
@@ -346,11 +342,7 @@ class PatrolTaskTest extends ApiTestBase {
         s.leaderJob = taskUsers(s.taskId, "leader", s.leaderNo).getJSONObject(0).getStr("jobId");
 
         s.stageId = newStage();
-        String process = unique("流程");
-        ok(post("/process/edit", map("stageId", s.stageId, "name", process, "sort", 1)));
-        s.processId = ((JSONArray) ok(get("/process/stage/list"))).stream().map(t -> (JSONObject) t)
-                .filter(t -> s.stageId.equals(t.getStr("id"))).findFirst().get()
-                .getJSONArray("processVoList").getJSONObject(0).getStr("id");
+        s.processId = newProcess(s.stageId, unique("流程"), 1);
         ok(post("/steps/edit", map("processId", s.processId, "name", unique("步骤"), "sort", 1, "type", 1)));
         ok(post("/steps/edit", map("processId", s.processId, "name", unique("步骤"), "sort", 2, "type", 1)));
         JSONArray steps = ok(get("/steps/list?id=" + s.processId));
@@ -372,32 +364,8 @@ class PatrolTaskTest extends ApiTestBase {
     private String newStage() {
         JSONArray live = ok(get("/process/stage/list"));
         int sort = live.isEmpty() ? 1 : live.getJSONObject(0).getInt("sort") - 1;
-        String name = unique("阶段");
-        ok(post("/process/stage/edit", map("name", name, "sort", sort)));
-        String id = ((JSONArray) ok(get("/process/stage/list"))).getJSONObject(0).getStr("id");
+        String id = newStage(unique("阶段"), sort);
         stages.add(id);
         return id;
-    }
-
-    /** 新建轮次与其下的年份，返回年份 id */
-    private String newYear() {
-        String round = unique("轮次");
-        ok(post("/year/round/edit", map("name", round)));
-        String roundId = ((JSONArray) ok(get("/year/round/page?pageSize=-1"))).stream().map(r -> (JSONObject) r)
-                .filter(r -> round.equals(r.getStr("name"))).findFirst().get().getStr("id");
-        String year = unique("年份");
-        ok(post("/year/edit", map("name", year, "yearRoundId", roundId, "startTime", DateUtil.today())));
-        return ((JSONArray) ok(get("/year/page?keyword=" + year))).getJSONObject(0).getStr("id");
-    }
-
-    private String companyId(String name) {
-        return ((JSONArray) ok(get("/company/list?keyword=" + name))).getJSONObject(0).getStr("id");
-    }
-
-    /** 新建任务，返回其 id */
-    private String newTask(String yearId, String companyId) {
-        ok(post("/task/edit", map("yearId", yearId, "companyId", companyId)));
-        return patrolTaskService.getOne(new QueryWrapper<PatrolTask>().eq("is_deleted", 0)
-                .eq("year_id", yearId).eq("company_id", companyId)).getId();
     }
 }

@@ -54,22 +54,12 @@ class ProblemsTest extends ApiTestBase {
 
     /** 年份(轮次下)与单位，返回 {年份id, 单位id} */
     private String[] yearAndCompany(String tag) {
-        ok(post("/year/round/edit", map("name", tag + "R")));
-        String round = idOf("/year/round/page", "name", tag + "R");
-        ok(post("/year/edit", map("name", tag + "Y", "yearRoundId", round, "startTime", "2026-01-01", "endTime", "2026-12-31")));
-        ok(post("/company/edit", map("name", tag + "C", "simpleName", tag + "c")));
-        return new String[]{idOf("/year/page", "name", tag + "Y"), idOf("/company/list", "name", tag + "C")};
+        return new String[]{newYear(tag + "Y", newRound(tag + "R"), "2026-01-01", "2026-12-31"), newCompany(tag + "C", tag + "c")};
     }
 
     /** 阶段、流程及其两个步骤(授权给巡察组、巡察办职位)，返回第一个步骤 id */
     private String stepsOf(String tag, String patrollingJob, String patrolJob) {
-        ok(post("/process/stage/edit", map("name", tag + "St", "sort", (int) (System.nanoTime() % 1000000000))));
-        JSONObject stage = ((JSONArray) ok(get("/process/stage/list"))).stream().map(o -> (JSONObject) o)
-                .filter(o -> (tag + "St").equals(o.getStr("name"))).findFirst().get();
-        ok(post("/process/edit", map("stageId", stage.getStr("id"), "name", tag + "P", "sort", 1)));
-        JSONArray processes = ((JSONArray) ok(get("/process/stage/list"))).stream().map(o -> (JSONObject) o)
-                .filter(o -> stage.getStr("id").equals(o.getStr("id"))).findFirst().get().getJSONArray("processVoList");
-        String process = processes.getJSONObject(0).getStr("id");
+        String process = newProcess(newStage(tag + "St", (int) (System.nanoTime() % 1000000000)), tag + "P", 1);
         ok(post("/steps/edit", map("processId", process, "name", tag + "步骤1", "sort", 1, "type", 1)));
         ok(post("/steps/edit", map("processId", process, "name", tag + "步骤2", "sort", 2, "type", 1)));
         JSONArray steps = ok(get("/steps/list?id=" + process));
@@ -96,10 +86,7 @@ class ProblemsTest extends ApiTestBase {
         ok(post("/menu/roles/user/edit", map("userIds", Collections.singletonList(patrolling))));
         ok(post("/menu/roles/user/leader/edit", map("userIds", Collections.singletonList(leader))));
         String steps = stepsOf(tag, patrollingJob, patrolJob);
-        ok(post("/task/edit", map("yearId", yc[0], "companyId", yc[1])));
-        JSONArray years = ok(get("/task/page"));
-        String taskId = years.stream().map(o -> (JSONObject) o).filter(o -> yc[0].equals(o.getStr("yearId")))
-                .findFirst().get().getJSONArray("taskList").getJSONObject(0).getStr("id");
+        String taskId = newTask(yc[0], yc[1]);
         ok(post("/task/user/edit", map("taskId", taskId, "jobId", patrolJob, "userId", new String[]{patrol})));
         ok(post("/task/status/update", map("id", taskId, "status", 1)));
         return new Started(yc[0], yc[1], taskId, steps, patrol, tag + "u2", patrolled, tag + "u3", patrolling, leader);

@@ -39,17 +39,6 @@ class ProcessConfigTest extends ApiTestBase {
         return ok(get("/process/stage/list"));
     }
 
-    /** 新建阶段，返回其 id；用完须删除，免得其步骤进入其他测试启动的任务 */
-    private String newStage(String name, int sort) {
-        ok(post("/process/stage/edit", map("name", name, "sort", sort)));
-        return row(stages(), "name", name).getStr("id");
-    }
-
-    private String newProcess(String stageId, String name, int sort) {
-        ok(post("/process/edit", map("stageId", stageId, "name", name, "sort", sort)));
-        return row(row(stages(), "id", stageId).getJSONArray("processVoList"), "name", name).getStr("id");
-    }
-
     private JSONArray steps(String processId) {
         return ok(get("/steps/list?id=" + processId));
     }

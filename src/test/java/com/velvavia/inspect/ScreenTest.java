@@ -43,13 +43,12 @@ class ScreenTest extends ApiTestBase {
     void screenCountsStartedAndEndedTasks() {
         String tag = unique("S");
         JSONObject top0 = ok(get("/screen/top"));
-        String r1 = round(tag + "R1"), r2 = round(tag + "R2");
-        String y1 = year(tag + "Y1", r1, "2021-03-01"), y2 = year(tag + "Y2", r2, "2022-03-01");
-        String c1 = company(tag + "C1"), c2 = company(tag + "C2");
+        String r1 = newRound(tag + "R1"), r2 = newRound(tag + "R2");
+        String y1 = newYear(tag + "Y1", r1, "2021-03-01", "2021-06-30"), y2 = newYear(tag + "Y2", r2, "2022-03-01", "2022-06-30");
+        String c1 = newCompany(tag + "C1", (tag + "C1").toLowerCase()), c2 = newCompany(tag + "C2", (tag + "C2").toLowerCase());
         String[] jobs = new String[3], users = new String[3];
         for (int i = 0; i < 3; i++) {
-            ok(post("/jobs/job/edit", map("name", tag + "J" + i, "type", String.valueOf(i + 1))));
-            jobs[i] = idOf("/jobs/job/page", "name", tag + "J" + i);
+            jobs[i] = newJob(tag + "J" + i, String.valueOf(i + 1));
             ok(post("/user/edit", map("no", tag + "U" + i, "name", tag + "U" + i)));
             users[i] = idOf("/user/page", "no", tag + "U" + i);
         }
@@ -58,12 +57,9 @@ class ScreenTest extends ApiTestBase {
             ok(post("/company/user/add/job", map("userId", users[2], "companyId", c, "jobId", new String[]{jobs[2]})));
         }
         String stage = stage(tag);
-        for (String y : new String[]{y1, y2}) {
-            for (String c : new String[]{c1, c2}) {
-                ok(post("/task/edit", map("yearId", y, "companyId", c)));
-            }
-        }
-        String t11 = task(y1, c1), t12 = task(y1, c2);
+        String t11 = newTask(y1, c1), t12 = newTask(y1, c2);
+        newTask(y2, c1);
+        newTask(y2, c2);
         for (String t : new String[]{t11, t12}) {
             ok(post("/task/user/edit", map("taskId", t, "jobId", jobs[0], "userId", new String[]{users[0]})));
             ok(post("/task/user/edit", map("taskId", t, "jobId", jobs[1], "userId", new String[]{users[1]})));
@@ -117,8 +113,8 @@ class ScreenTest extends ApiTestBase {
     @Test
     void historyImportMakesEndedTasks() {
         String tag = unique("H");
-        String year = year(tag + "Y", round(tag + "R"), "2019-03-01");
-        String company = company(tag + "C");
+        String year = newYear(tag + "Y", newRound(tag + "R"), "2019-03-01", "2019-06-30");
+        String company = newCompany(tag + "C", (tag + "C").toLowerCase());
         String stage = stage(tag);
         String file = history(Arrays.asList(tag + "C", "2019-03-02", "张三", "李四", "2019-04-01", "2019-05-01", "王五", "6", "4"),
                 Arrays.asList(tag + "无此单位", "2019-03-02", "张三", "李四", "2019-04-01", "2019-05-01", "王五", "2", "1"));
@@ -160,37 +156,14 @@ class ScreenTest extends ApiTestBase {
         return o.getInt("firstCount") + "," + o.getInt("secondCount") + "," + o.getInt("thirdCount") + "," + o.getInt("fourthCount");
     }
 
-    private String round(String name) {
-        ok(post("/year/round/edit", map("name", name)));
-        return idOf("/year/round/page", "name", name);
-    }
-
-    /** 年度，起止为给定日期至当年 6 月 30 日 */
-    private String year(String name, String roundId, String start) {
-        ok(post("/year/edit", map("name", name, "yearRoundId", roundId, "startTime", start, "endTime", start.substring(0, 4) + "-06-30")));
-        return idOf("/year/page", "name", name);
-    }
-
-    /** 被巡单位，简称为名称的小写 */
-    private String company(String name) {
-        ok(post("/company/edit", map("name", name, "simpleName", name.toLowerCase())));
-        return idOf("/company/list", "name", name);
-    }
-
     /** 一个阶段、一个流程、两个步骤，返回阶段 id */
     private String stage(String tag) {
-        ok(post("/process/stage/edit", map("name", tag + "St", "sort", (int) (System.nanoTime() % 1000000) + 1000)));
-        JSONObject stage = only(ok(get("/process/stage/list")), "name", tag + "St");
-        ok(post("/process/edit", map("stageId", stage.getStr("id"), "name", tag + "P", "sort", 1)));
-        String process = only(ok(get("/process/stage/list")), "name", tag + "St").getJSONArray("processVoList").getJSONObject(0).getStr("id");
+        String stage = newStage(tag + "St", (int) (System.nanoTime() % 1000000) + 1000);
+        String process = newProcess(stage, tag + "P", 1);
         for (int i = 1; i <= 2; i++) {
             ok(post("/steps/edit", map("processId", process, "name", tag + "步骤" + i, "sort", i, "type", 1)));
         }
-        return stage.getStr("id");
-    }
-
-    private String task(String yearId, String companyId) {
-        return only(only(ok(get("/task/page")), "yearId", yearId).getJSONArray("taskList"), "companyId", companyId).getStr("id");
+        return stage;
     }
 
     /** 整改报告：三行表头，每个问题等级一行 */

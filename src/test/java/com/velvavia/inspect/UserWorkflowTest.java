@@ -65,19 +65,13 @@ class UserWorkflowTest extends ApiTestBase {
     private Started base() {
         Started s = new Started();
         s.tag = unique("W");
-        ok(post("/year/round/edit", map("name", s.tag + "轮")));
-        ok(post("/year/edit", map("name", s.tag + "年", "yearRoundId", idOf("/year/round/page", "name", s.tag + "轮"),
-                "startTime", "2026-03-01", "endTime", "2026-06-30")));
-        s.year = idOf("/year/page", "name", s.tag + "年");
-        ok(post("/company/edit", map("name", s.tag + "单位", "simpleName", s.tag)));
-        s.company = idOf("/company/list", "name", s.tag + "单位");
+        s.year = newYear(s.tag + "年", newRound(s.tag + "轮"), "2026-03-01", "2026-06-30");
+        s.company = newCompany(s.tag + "单位", s.tag);
         for (String type : new String[]{"1", "2", "3", "4"}) {
-            ok(post("/jobs/job/edit", map("name", s.tag + "职" + type, "type", type)));
-            s.jobs.put(type, idOf("/jobs/job/page", "name", s.tag + "职" + type));
+            s.jobs.put(type, newJob(s.tag + "职" + type, type));
         }
         for (String who : new String[]{"ing", "pat", "ed", "role", "lead"}) {
-            ok(post("/user/edit", map("no", s.tag + who, "name", s.tag + who)));
-            s.users.put(who, idOf("/user/page", "no", s.tag + who));
+            s.users.put(who, newUser(s.tag + who));
         }
         ok(post("/company/user/add/job", map("userId", s.users.get("ed"), "companyId", s.company, "jobId", new String[]{s.jobs.get("3")})));
         ok(post("/menu/roles/user/edit", map("userIds", Collections.singletonList(s.users.get("role")))));
@@ -87,13 +81,7 @@ class UserWorkflowTest extends ApiTestBase {
 
     /** 阶段、流程和给定种类的步骤(序号1起)，每步授权 */
     private void process(Started s, int... stepTypes) {
-        ok(post("/process/stage/edit", map("name", s.tag + "阶段", "sort", (int) (System.nanoTime() % 100000000) + 1000)));
-        JSONObject stage = ((JSONArray) ok(get("/process/stage/list"))).stream().map(o -> (JSONObject) o)
-                .filter(o -> (s.tag + "阶段").equals(o.getStr("name"))).findFirst().get();
-        ok(post("/process/edit", map("stageId", stage.getStr("id"), "name", s.tag + "流程", "sort", 1)));
-        s.process = ((JSONArray) ok(get("/process/stage/list"))).stream().map(o -> (JSONObject) o)
-                .filter(o -> stage.getStr("id").equals(o.getStr("id"))).findFirst().get()
-                .getJSONArray("processVoList").getJSONObject(0).getStr("id");
+        s.process = newProcess(newStage(s.tag + "阶段", (int) (System.nanoTime() % 100000000) + 1000), s.tag + "流程", 1);
         for (int i = 0; i < stepTypes.length; i++) {
             ok(post("/steps/edit", map("processId", s.process, "name", s.tag + "步骤" + (i + 1), "sort", i + 1, "type", stepTypes[i])));
         }
@@ -109,10 +97,7 @@ class UserWorkflowTest extends ApiTestBase {
 
     /** 建任务、配巡察组与巡察办人员、启动，读出本流程的任务步骤 */
     private void start(Started s) {
-        ok(post("/task/edit", map("yearId", s.year, "companyId", s.company)));
-        JSONArray years = ok(get("/task/page"));
-        s.task = years.stream().map(o -> (JSONObject) o).filter(o -> s.year.equals(o.getStr("yearId")))
-                .findFirst().get().getJSONArray("taskList").getJSONObject(0).getStr("id");
+        s.task = newTask(s.year, s.company);
         ok(post("/task/user/edit", map("taskId", s.task, "jobId", s.jobs.get("1"), "userId", new String[]{s.users.get("ing")})));
         ok(post("/task/user/edit", map("taskId", s.task, "jobId", s.jobs.get("2"), "userId", new String[]{s.users.get("pat")})));
         ok(post("/task/status/update", map("id", s.task, "status", 1)));
