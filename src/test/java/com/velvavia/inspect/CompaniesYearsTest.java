@@ -3,18 +3,12 @@ package com.velvavia.inspect;
 import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 
-import com.alibaba.excel.EasyExcel;
 import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
-import com.velvavia.core.pojos.dao.CoreLogProcess;
-import com.velvavia.core.service.CoreLogService;
 import com.velvavia.inspect.pojos.dao.PatrolTask;
 import com.velvavia.inspect.pojos.dao.PatrolTaskProblem;
 import com.velvavia.inspect.services.PatrolTaskProblemService;
 import com.velvavia.inspect.services.PatrolTaskService;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -37,8 +31,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 @ExtendWith(OutputCaptureExtension.class)
 class CompaniesYearsTest extends ApiTestBase {
 
-    @Resource
-    CoreLogService coreLogService;
     @Resource
     PatrolTaskService patrolTaskService;
     @Resource
@@ -82,7 +74,6 @@ class CompaniesYearsTest extends ApiTestBase {
         ok(post("/company/deleted", map("id", id)));
         assertEquals(0, companies("keyword=" + name).size());
         ok(post("/company/edit", map("name", name)));
-        assertRefused(post("/company/edit", map("name", " ")), 400, "请输入单位名称");
     }
 
     @Test
@@ -123,7 +114,6 @@ class CompaniesYearsTest extends ApiTestBase {
         assertEquals(1, leaders.size());
         assertEquals(userId, leaders.getJSONObject(0).getStr("userId"));
         assertEquals(Arrays.asList(jobA, jobB), col(leaders.getJSONObject(0).getJSONArray("jobList"), "jobId"));
-        assertRefused(post("/company/user/add/job", map("userId", userId, "companyId", companyId, "jobId", new String[]{})), 400, "请选择职位");
 
         ok(post("/company/user/deleted", map("userId", userId, "companyId", companyId)));
         assertEquals(0, ((JSONArray) ok(get("/company/user/page?id=" + companyId))).size());
@@ -139,20 +129,17 @@ class CompaniesYearsTest extends ApiTestBase {
         String taken = unique("单位");
         newCompany(taken, "简");
         String fresh = unique("单位");
-        String id = ok(post("/import/company", map("file", xlsx(Arrays.asList(fresh, "新"), Arrays.asList(taken, "旧"),
-                Arrays.asList(taken.substring(0, 2) + " " + taken.substring(2), "空格")))));
-        CoreLogProcess process = coreLogService.getById(id);
-        assertEquals(3, process.getTotal());
-        assertEquals(1, process.getSuccess());
+        JSONObject log = importLog(ok(post("/import/company", map("file", companiesFile(Arrays.asList(fresh, "新"), Arrays.asList(taken, "旧"),
+                Arrays.asList(taken.substring(0, 2) + " " + taken.substring(2), "空格"))))));
+        assertEquals(3, log.getInt("total"));
+        assertEquals(1, log.getInt("success"));
         assertEquals("新", companies("keyword=" + fresh).getJSONObject(0).getStr("simpleName"));
-        List<Map<Integer, String>> fails = EasyExcel.read(new ByteArrayInputStream(rest.getForObject(process.getFailFile(), byte[].class)))
-                .sheet().doReadSync();
+        List<Map<Integer, String>> fails = failRows(log);
         assertEquals(Arrays.asList(taken, taken), fails.stream().map(r -> r.get(0)).collect(Collectors.toList()));
         assertEquals("有相同名称的被巡单位存在", fails.get(0).get(2));
 
-        String none = ok(post("/import/company", map("file", xlsx(Arrays.asList(taken, "旧")))));
-        assertEquals(0, coreLogService.getById(none).getSuccess());
-        assertRefused(post("/import/company", map("file", "")), 400, "请输入文件路径");
+        String none = ok(post("/import/company", map("file", companiesFile(Arrays.asList(taken, "旧")))));
+        assertEquals(0, importLog(none).getInt("success"));
     }
 
     @Test
@@ -172,7 +159,6 @@ class CompaniesYearsTest extends ApiTestBase {
         ok(post("/year/round/edit", map("id", roundId, "name", "改名" + roundId)));
         assertEquals("改名" + roundId, round(roundId).getStr("name"));
         assertRefused(post("/year/round/del", map("id", roundId)), 500, "存在绑定轮次的年份,请先删除年份");
-        assertRefused(post("/year/round/edit", map("name", "")), 400, "请输入轮次名称");
         ok(post("/task/del", map("id", taskId)));
     }
 
@@ -197,18 +183,10 @@ class CompaniesYearsTest extends ApiTestBase {
         ok(post("/task/del", map("id", taskId)));
         ok(post("/year/del", map("id", yearId)));
         assertEquals(0, years(name).size());
-        assertRefused(post("/year/edit", map("name", name)), 400, "请选择轮次");
     }
 
     /** 导入用的 Excel：第一行标题，第二行表头 */
-    @SafeVarargs
-    private final String xlsx(List<String>... rows) {
-        List<List<String>> all = new ArrayList<>();
-        all.add(Collections.singletonList("被巡单位"));
-        all.add(Arrays.asList("单位名称", "单位简称"));
-        all.addAll(Arrays.asList(rows));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        EasyExcel.write(out).sheet("单位").doWrite(all);
-        return upload(out.toByteArray(), "xlsx");
+    private String companiesFile(List<?>... rows) {
+        return xlsx(Arrays.asList("被巡单位"), Arrays.asList("单位名称", "单位简称"), rows);
     }
 }

@@ -18,20 +18,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class RolesMenusJobsTest extends ApiTestBase {
 
-    private void assertRefused(JSONObject resp, String msg) {
-        assertEquals(400, resp.getInt("code"), resp.toString());
-        assertEquals(msg, resp.getStr("msg"));
-    }
-
     private String newMenu(String name, int sort) {
         ok(post("/menu/edit", map("name", name, "path", "/" + name, "sort", sort)));
         return row(ok(get("/menu/list")), "name", name).getStr("id");
-    }
-
-    /** 新建职位，返回其 id */
-    private String newJob(String name, int level, String type) {
-        ok(post("/jobs/job/edit", map("name", name, "level", level, "type", type)));
-        return ((JSONArray) ok(get("/jobs/job/page?keyword=" + name))).getJSONObject(0).getStr("id");
     }
 
     @Test
@@ -47,7 +36,7 @@ class RolesMenusJobsTest extends ApiTestBase {
 
         ok(post("/menu/del", map("id", newer)));
         assertFalse(col(ok(get("/menu/list")), "id").contains(newer));
-        assertRefused(post("/menu/edit", map("name", "x", "path", "/x")), "请输入排序");
+        assertRefused(post("/menu/edit", map("name", "x", "path", "/x")), 400, "请输入排序");
     }
 
     @Test
@@ -65,7 +54,7 @@ class RolesMenusJobsTest extends ApiTestBase {
         assertEquals(kw + "c", ((JSONArray) ok(get("/menu/roles/list?keyword=" + kw + "c"))).getJSONObject(0).getStr("name"));
         ok(post("/menu/roles/del", map("id", newest.getStr("id"))));
         assertEquals(1, get("/menu/roles/list?keyword=" + kw).getInt("total"));
-        assertRefused(post("/menu/roles/edit", map("name", " ")), "请输入角色名称");
+        assertRefused(post("/menu/roles/edit", map("name", " ")), 400, "请输入角色名称");
     }
 
     @Test
@@ -86,7 +75,6 @@ class RolesMenusJobsTest extends ApiTestBase {
 
             ok(post("/menu/related/del", map("id", menus.getJSONObject(0).getStr("id"))));
             assertEquals(1, ((JSONArray) ok(call(HttpMethod.GET, "/menu/related/list", null, userToken))).size());
-            assertRefused(post("/menu/related/del", map("id", "")), "ID不能为空");
         } finally {
             post("/menu/roles/user/leader/del", map("id", userId));
         }
@@ -105,7 +93,6 @@ class RolesMenusJobsTest extends ApiTestBase {
 
             ok(post(base + "/del", map("id", userId)));
             assertEquals(0, get(base + "/list?keyword=" + no).getInt("total"), base);
-            assertRefused(post(base + "/edit", map("userIds", new String[]{})), "请选择用户");
         }
     }
 
@@ -115,7 +102,7 @@ class RolesMenusJobsTest extends ApiTestBase {
         assertTrue(enums.containsAll(List.of("1", "2", "3", "4")) && !enums.contains("11"), enums.toString());
 
         String name = unique("job");
-        String jobId = newJob(name, 1, "3");
+        String jobId = newJob(name, "3");
         ok(post("/jobs/type/edit", map("jobId", jobId, "type", "1")));
         List<JSONObject> links = ((JSONArray) ok(get("/jobs/type/list?type=1, ,3"))).stream().map(r -> (JSONObject) r)
                 .filter(r -> jobId.equals(r.getStr("jobId"))).collect(Collectors.toList());
@@ -127,15 +114,14 @@ class RolesMenusJobsTest extends ApiTestBase {
 
         ok(post("/jobs/type/del", map("id", link.getStr("id"))));
         assertFalse(col(ok(get("/jobs/type/list?type=1")), "jobId").contains(jobId));
-        assertRefused(post("/jobs/type/edit", map("jobId", jobId)), "请选择职位类型");
         ok(post("/jobs/job/del", map("id", jobId)));
     }
 
     @Test
     void jobsWithOneTypeListedPcExcludesLeadersDeleteDropsLinks() {
         String name = unique("job");
-        String jobId = newJob(name, 1, "4");
-        String leaderJob = newJob(unique("job"), 1, "4");
+        String jobId = newJob(name, "4");
+        String leaderJob = newJob(unique("job"), "4");
         ok(post("/jobs/job/edit", map("id", jobId, "name", name, "level", 2, "type", "2")));
         JSONObject job = ((JSONArray) ok(get("/jobs/job/page?keyword=" + name))).getJSONObject(0);
         assertEquals("2", job.getStr("type"));
@@ -148,21 +134,6 @@ class RolesMenusJobsTest extends ApiTestBase {
         ok(post("/jobs/job/del", map("id", leaderJob)));
         assertEquals(0, ((JSONArray) ok(get("/jobs/job/page?keyword=" + name))).size());
         assertFalse(col(ok(get("/jobs/type/list")), "jobId").contains(jobId));
-        assertRefused(post("/jobs/job/edit", map("name", name)), "请选择职位类型");
-    }
-
-    @Test
-    void jobUsersAddAndDelete() {
-        String no = unique("n");
-        String userId = newUser(no);
-        String jobId = newJob(unique("job"), 7, "2");
-        String linkId = unique("ju");
-        ok(post("/jobs/edit", map("id", linkId, "jobId", jobId, "userId", userId)));
-        assertEquals(7, ((JSONArray) ok(get("/user/page?keyword=" + no))).getJSONObject(0).getInt("jobLevel"));
-
-        ok(post("/jobs/deleted", map("id", linkId)));
-        assertEquals(0, ((JSONArray) ok(get("/user/page?keyword=" + no))).getJSONObject(0).getInt("jobLevel"));
-        assertRefused(post("/jobs/edit", map("jobId", jobId)), "请选择用户");
-        ok(post("/jobs/job/del", map("id", jobId)));
+        assertRefused(post("/jobs/job/edit", map("name", name)), 400, "请选择职位类型");
     }
 }

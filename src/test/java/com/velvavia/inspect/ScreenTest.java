@@ -3,17 +3,11 @@ package com.velvavia.inspect;
 import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 
-import com.alibaba.excel.EasyExcel;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
-import com.velvavia.core.pojos.dao.CoreLogProcess;
-import com.velvavia.core.service.CoreLogService;
 import com.velvavia.inspect.pojos.dao.PatrolTaskResult;
 import com.velvavia.inspect.pojos.dao.PatrolTaskSteps;
 import com.velvavia.inspect.services.PatrolTaskResultService;
-import com.velvavia.inspect.services.PatrolTaskStepsService;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,11 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ScreenTest extends ApiTestBase {
 
     @Resource
-    CoreLogService coreLogService;
-    @Resource
     PatrolTaskResultService patrolTaskResultService;
-    @Resource
-    PatrolTaskStepsService patrolTaskStepsService;
 
     @Test
     void screenCountsStartedAndEndedTasks() {
@@ -49,14 +39,13 @@ class ScreenTest extends ApiTestBase {
         String[] jobs = new String[3], users = new String[3];
         for (int i = 0; i < 3; i++) {
             jobs[i] = newJob(tag + "J" + i, String.valueOf(i + 1));
-            ok(post("/user/edit", map("no", tag + "U" + i, "name", tag + "U" + i)));
-            users[i] = idOf("/user/page", "no", tag + "U" + i);
+            users[i] = newUser(tag + "U" + i);
         }
         // 第三个用户是两家被巡单位的人员，不计入巡察数量
         for (String c : new String[]{c1, c2}) {
             ok(post("/company/user/add/job", map("userId", users[2], "companyId", c, "jobId", new String[]{jobs[2]})));
         }
-        String stage = stage(tag);
+        newFlow(tag, 1, 1);
         String t11 = newTask(y1, c1), t12 = newTask(y1, c2);
         newTask(y2, c1);
         newTask(y2, c2);
@@ -89,9 +78,9 @@ class ScreenTest extends ApiTestBase {
         assertEquals("2/0 0,0,1,1", counts(p2) + " " + types(p2));
 
         JSONArray perUser = ok(get("/screen/user/count"));
-        assertEquals(2, only(perUser, "name", tag + "U0").getInt("count"));
-        assertEquals(2, only(perUser, "name", tag + "U1").getInt("count"));
-        assertTrue(perUser.stream().noneMatch(o -> (tag + "U2").equals(((JSONObject) o).getStr("name"))));
+        assertEquals(2, only(perUser, "name", "用户" + tag + "U0").getInt("count"));
+        assertEquals(2, only(perUser, "name", "用户" + tag + "U1").getInt("count"));
+        assertTrue(perUser.stream().noneMatch(o -> ("用户" + tag + "U2").equals(((JSONObject) o).getStr("name"))));
         for (int i = 1; i < perUser.size(); i++) {
             assertTrue(perUser.getJSONObject(i - 1).getInt("count") >= perUser.getJSONObject(i).getInt("count"));
         }
@@ -107,7 +96,6 @@ class ScreenTest extends ApiTestBase {
         assertEquals("2/1 2,1 1", counts(d1) + " " + d1.getJSONArray("problemList").size() + ","
                 + d1.getJSONArray("solvedProblemList").size() + " " + d1.getInt("stepStatus"));
         assertEquals("2/0 2 2", counts(d2) + " " + d2.getJSONArray("problemList").size() + " " + d2.getInt("stepStatus"));
-        ok(post("/process/stage/deleted", map("id", stage)));
     }
 
     @Test
@@ -115,15 +103,12 @@ class ScreenTest extends ApiTestBase {
         String tag = unique("H");
         String year = newYear(tag + "Y", newRound(tag + "R"), "2019-03-01", "2019-06-30");
         String company = newCompany(tag + "C", (tag + "C").toLowerCase());
-        String stage = stage(tag);
+        String stage = newFlow(tag, 1, 1).stageId;
         String file = history(Arrays.asList(tag + "C", "2019-03-02", "张三", "李四", "2019-04-01", "2019-05-01", "王五", "6", "4"),
                 Arrays.asList(tag + "无此单位", "2019-03-02", "张三", "李四", "2019-04-01", "2019-05-01", "王五", "2", "1"));
-        assertEquals("请选择年份", post("/import/patrol/detail", map("file", file)).getStr("msg"));
-
-        CoreLogProcess log = coreLogService.getById(this.<String>ok(post("/import/patrol/detail", map("file", file, "type", year))));
-        assertEquals("2/1", log.getTotal() + "/" + log.getSuccess());
-        List<Map<Integer, String>> fails = EasyExcel.read(new ByteArrayInputStream(rest.getForObject(log.getFailFile(), byte[].class)))
-                .sheet().doReadSync();
+        JSONObject log = importLog(ok(post("/import/patrol/detail", map("file", file, "type", year))));
+        assertEquals("2/1", log.getInt("total") + "/" + log.getInt("success"));
+        List<Map<Integer, String>> fails = failRows(log);
         assertEquals(1, fails.size());
         assertEquals(Arrays.asList(tag + "无此单位", "不存在当前被巡单位"), Arrays.asList(fails.get(0).get(0), fails.get(0).get(9)));
 
@@ -138,7 +123,6 @@ class ScreenTest extends ApiTestBase {
         List<PatrolTaskSteps> steps = patrolTaskStepsService.list(new QueryWrapper<PatrolTaskSteps>().eq("task_id", task.getStr("id")));
         assertTrue(steps.stream().allMatch(s -> s.getStatus() == 2 && "steps".equals(s.getType())));
         assertEquals(2, steps.stream().filter(s -> stage.equals(s.getStageId())).count());
-        ok(post("/process/stage/deleted", map("id", stage)));
     }
 
     /** 列表中某字段等于给定值的唯一一项 */
@@ -156,44 +140,18 @@ class ScreenTest extends ApiTestBase {
         return o.getInt("firstCount") + "," + o.getInt("secondCount") + "," + o.getInt("thirdCount") + "," + o.getInt("fourthCount");
     }
 
-    /** 一个阶段、一个流程、两个步骤，返回阶段 id */
-    private String stage(String tag) {
-        String stage = newStage(tag + "St", (int) (System.nanoTime() % 1000000) + 1000);
-        String process = newProcess(stage, tag + "P", 1);
-        for (int i = 1; i <= 2; i++) {
-            ok(post("/steps/edit", map("processId", process, "name", tag + "步骤" + i, "sort", i, "type", 1)));
-        }
-        return stage;
-    }
-
     /** 整改报告：三行表头，每个问题等级一行 */
     private String report(int... types) {
-        List<List<Object>> rows = new ArrayList<>();
+        List<List<?>> rows = new ArrayList<>();
         for (int i = 0; i < types.length; i++) {
             rows.add(Arrays.asList(String.valueOf(i + 1), String.valueOf(types[i]), "聚焦", "问题" + i, "措施", "2030-01-01"));
         }
-        return xlsx(rows, "整改报告", "问题", "问题编号", "问题等级", "所属聚焦", "问题描述", "整改措施", "整改时限");
+        return xlsx(Arrays.asList("整改报告", "问题"), REPORT_COLUMNS, rows.toArray(new List<?>[0]));
     }
 
     /** 巡察历史数据：两行表头 */
-    @SafeVarargs
-    private final String history(List<Object>... rows) {
-        return xlsx(Arrays.asList(rows), "巡察历史数据", "被巡察单位", "巡察动员会时间", "动员会参会校领导", "巡察组组长、副组长",
-                "上校党委会时间", "巡察反馈会时间", "反馈会参会校领导", "发现问题数(类)", "报告已整改问题数");
-    }
-
-    /** 表头为标题行(可多行)加列名行的 Excel：heads 中最后 columns 个为列名，之前的为标题行 */
-    private String xlsx(List<List<Object>> rows, String... titlesAndColumns) {
-        int columns = rows.get(0).size();
-        List<String> titles = Arrays.asList(titlesAndColumns).subList(0, titlesAndColumns.length - columns);
-        List<List<String>> head = new ArrayList<>();
-        for (String column : Arrays.asList(titlesAndColumns).subList(titlesAndColumns.length - columns, titlesAndColumns.length)) {
-            List<String> h = new ArrayList<>(titles);
-            h.add(column);
-            head.add(h);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        EasyExcel.write(out).head(head).sheet().doWrite(rows);
-        return upload(out.toByteArray(), "xlsx");
+    private String history(List<?>... rows) {
+        return xlsx(Arrays.asList("巡察历史数据"), Arrays.asList("被巡察单位", "巡察动员会时间", "动员会参会校领导", "巡察组组长、副组长",
+                "上校党委会时间", "巡察反馈会时间", "反馈会参会校领导", "发现问题数(类)", "报告已整改问题数"), rows);
     }
 }

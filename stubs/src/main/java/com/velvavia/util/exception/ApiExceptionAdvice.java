@@ -5,7 +5,6 @@ import cn.hutool.core.exceptions.ValidateException;
 import com.velvavia.util.pojos.ApiResp;
 
 import javax.servlet.http.HttpServletResponse;
-import javax.validation.ConstraintViolationException;
 
 import org.springframework.http.converter.HttpMessageNotWritableException;
 import org.springframework.validation.BindException;
@@ -33,11 +32,6 @@ public class ApiExceptionAdvice {
     @ExceptionHandler({MethodArgumentNotValidException.class, BindException.class})
     public ApiResp<Object> bindException(BindException e) {
         return ApiResp.respError(400, e.getAllErrors().get(0).getDefaultMessage());
-    }
-
-    @ExceptionHandler(ConstraintViolationException.class)
-    public ApiResp<Object> constraintViolation(ConstraintViolationException e) {
-        return ApiResp.respError(400, e.getConstraintViolations().iterator().next().getMessage());
     }
 
     /** 文件已由 ServletKit.write 写出并结束响应时，接口随后返回的 ApiResp 不再写出 */
