@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +74,9 @@ public abstract class ApiTestBase {
 
     private String token;
 
+    /** 各用户(工号)的令牌 */
+    private final Map<String, String> tokens = new HashMap<>();
+
     /** 测试中新建的阶段 */
     private final List<String> stages = new ArrayList<>();
 
@@ -100,6 +104,11 @@ public abstract class ApiTestBase {
         JSONObject body = JSONUtil.createObj().set("platform", "web-form").set("uniqueId", no)
                 .set("info", SecureUtil.aes(loginKey.getBytes()).encryptBase64(info));
         return call(HttpMethod.POST, "/login", body, null);
+    }
+
+    /** 以该工号(初始密码)登录后的令牌，每个测试中只登录一次 */
+    protected String tokenOf(String no) {
+        return tokens.computeIfAbsent(no, n -> ok(login(n, INIT_PASSWORD, captcha())));
     }
 
     /** 以管理员身份登录后的令牌 */
@@ -353,10 +362,12 @@ public abstract class ApiTestBase {
         return s;
     }
 
-    /** 开始任务，读出本流程的任务步骤 */
-    protected void start(TaskSetup s) {
+    /** 新建并开始一个配置好的巡察任务(流程的步骤为给定种类)，读出本流程的任务步骤 */
+    protected TaskSetup startedTask(int... stepTypes) {
+        TaskSetup s = configuredTask(stepTypes);
         ok(post("/task/status/update", map("id", s.taskId, "status", 1)));
         s.taskSteps = patrolTaskStepsService.list(new QueryWrapper<PatrolTaskSteps>().eq("task_id", s.taskId)
                 .eq("process_id", s.processId).orderByAsc("sort")).stream().map(PatrolTaskSteps::getId).collect(Collectors.toList());
+        return s;
     }
 }

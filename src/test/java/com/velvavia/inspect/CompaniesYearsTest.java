@@ -41,7 +41,7 @@ class CompaniesYearsTest extends ApiTestBase {
     }
 
     private JSONObject company(String id) {
-        return companies("id=0").stream().map(r -> (JSONObject) r).filter(r -> id.equals(r.getStr("id"))).findFirst().get();
+        return row(companies("id=0"), "id", id);
     }
 
     private JSONArray rounds() {
@@ -49,7 +49,7 @@ class CompaniesYearsTest extends ApiTestBase {
     }
 
     private JSONObject round(String id) {
-        return rounds().stream().map(r -> (JSONObject) r).filter(r -> id.equals(r.getStr("id"))).findFirst().orElse(null);
+        return row(rounds(), "id", id);
     }
 
     private JSONArray years(String keyword) {

@@ -199,8 +199,7 @@ class PatrolTaskTest extends ApiTestBase {
 
     /** /task/page 中某年份的一项 */
     private JSONObject yearOf(String yearId) {
-        return ((JSONArray) ok(get("/task/page"))).stream().map(y -> (JSONObject) y)
-                .filter(y -> yearId.equals(y.getStr("yearId"))).findFirst().get();
+        return row(ok(get("/task/page")), "yearId", yearId);
     }
 
     /** 任务的步骤副本，按阶段、流程、步骤序号排列 */

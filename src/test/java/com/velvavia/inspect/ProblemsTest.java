@@ -34,13 +34,6 @@ class ProblemsTest extends ApiTestBase {
     @Resource
     task reminders;
 
-    /** 已启动的巡察任务 */
-    private TaskSetup startedTask() {
-        TaskSetup s = configuredTask(1, 1);
-        start(s);
-        return s;
-    }
-
     /** 导入整改报告，返回导入记录 */
     private JSONObject report(String taskId, List<?>... rows) {
         return importLog(ok(post("/task/import/report", map("taskId", taskId, "file", xlsx(Arrays.asList("整改报告", "整改报告"), REPORT_COLUMNS, rows)))));
@@ -80,16 +73,14 @@ class ProblemsTest extends ApiTestBase {
 
     /** 任务中巡察年份下的任务列表一项 */
     private JSONObject taskRow(TaskSetup t) {
-        JSONArray years = ok(get("/task/page"));
-        return years.stream().map(o -> (JSONObject) o).filter(o -> t.yearId.equals(o.getStr("yearId")))
-                .findFirst().get().getJSONArray("taskList").getJSONObject(0);
+        return row(ok(get("/task/page")), "yearId", t.yearId).getJSONArray("taskList").getJSONObject(0);
     }
 
     // ---------- 各项工作 ----------
 
     @Test
     void reportImportFailsBadRowsAndStoresTheRest() {
-        TaskSetup t = startedTask();
+        TaskSetup t = startedTask(1, 1);
         JSONObject log = report(t.taskId,
                 Arrays.asList("1", "1", "聚焦一", "问题一", "措施甲\n措施乙", "2030-01-01"),
                 Arrays.asList("2", "2", "聚焦二", "问题二", "措施丙", "2030-02-01"),
@@ -112,7 +103,7 @@ class ProblemsTest extends ApiTestBase {
 
     @Test
     void problemsEditExamineAndFinish() {
-        TaskSetup t = startedTask();
+        TaskSetup t = startedTask(1, 1);
         report(t.taskId, Arrays.asList("1", "1", "聚焦", "问题", "措施", "2030-01-01"));
         String id = problem(t.taskId, 1).getStr("id");
         ok(post("/task/problem/examine", map("id", id, "examineStatus", 2, "unPassReason", "不清楚")));
@@ -134,7 +125,7 @@ class ProblemsTest extends ApiTestBase {
 
     @Test
     void progressEditImportExamineAndDelete() {
-        TaskSetup t = startedTask();
+        TaskSetup t = startedTask(1, 1);
         report(t.taskId, Arrays.asList("1", "1", "聚焦", "问题", "措施甲\n措施乙", "2030-01-01"));
         String problemId = problem(t.taskId, 1).getStr("id");
         progressEdit(null, problemId, "措施甲", 0, 1, "甲已完成");
@@ -156,12 +147,12 @@ class ProblemsTest extends ApiTestBase {
 
     @Test
     void countsBySignedInUsersTasks() {
-        TaskSetup t = startedTask();
+        TaskSetup t = startedTask(1, 1);
         report(t.taskId, Arrays.asList("1", "1", "聚焦", "已结案", "措施", "2030-01-01"),
                 Arrays.asList("2", "1", "聚焦", "逾期", "措施", day(-1)),
                 Arrays.asList("3", "1", "聚焦", "未到期", "措施", "2030-01-01"));
         ok(post("/pc/index/problem/finish/apply/status", map("id", problem(t.taskId, 1).getStr("id"), "status", "success")));
-        String token = ok(login(t.patrolNo, INIT_PASSWORD, captcha()));
+        String token = tokenOf(t.patrolNo);
         List<Integer> counts = new ArrayList<>();
         for (int status : new int[]{0, 1, 3, 4}) {
             JSONArray rows = ok(call(HttpMethod.POST, "/task/problem/count", map("yearId", t.yearId, "stepsId", t.steps.get(0), "status", status), token));
@@ -175,7 +166,7 @@ class ProblemsTest extends ApiTestBase {
 
     @Test
     void reminderMessagesPatrolledAndPatrolUsers(CapturedOutput output) {
-        TaskSetup t = startedTask();
+        TaskSetup t = startedTask(1, 1);
         report(t.taskId, Arrays.asList("1", "1", "聚焦", "将到期", "措施", day(8)));
         ok(post("/task/problem/examine", map("id", problem(t.taskId, 1).getStr("id"), "examineStatus", 1)));
         String step = activeStep(t);
@@ -189,7 +180,7 @@ class ProblemsTest extends ApiTestBase {
 
     /** 任务当前进行中的步骤名称(巡察办人员看到的流程图) */
     private String activeStep(TaskSetup t) {
-        String token = ok(login(t.patrolNo, INIT_PASSWORD, captcha()));
+        String token = tokenOf(t.patrolNo);
         JSONArray stages = ok(call(HttpMethod.GET, "/pc/index/task/process?yearId=" + t.yearId, null, token));
         return stages.stream().flatMap(s -> ((JSONObject) s).getJSONArray("processList").stream())
                 .flatMap(p -> ((JSONObject) p).getJSONArray("steps").stream()).map(o -> (JSONObject) o)
@@ -206,7 +197,7 @@ class ProblemsTest extends ApiTestBase {
 
     @Test
     void progressImportRowRules() {
-        TaskSetup t = startedTask();
+        TaskSetup t = startedTask(1, 1);
         report(t.taskId, Arrays.asList("1", "1", "聚焦", "问题一", "措施甲\n措施乙", "2030-01-01"),
                 Arrays.asList("2", "1", "聚焦", "问题二", "措施丙", "2030-01-01"));
         report(t.taskId, Arrays.asList("2", "1", "聚焦", "第二批问题二", "措施丙", "2030-01-01"));
@@ -224,7 +215,7 @@ class ProblemsTest extends ApiTestBase {
 
     @Test
     void problemStaysOpenUntilEveryMeasureIsFinishedAndApproved() {
-        TaskSetup t = startedTask();
+        TaskSetup t = startedTask(1, 1);
         report(t.taskId, Arrays.asList("1", "1", "聚焦", "问题", "措施甲\n措施乙", "2030-01-01"));
         String problemId = problem(t.taskId, 1).getStr("id");
         progressEdit(null, problemId, "措施甲", 0, 1, "甲");
@@ -265,7 +256,7 @@ class ProblemsTest extends ApiTestBase {
 
     @Test
     void reminderSkipsUnexaminedClosedAndOtherDays(CapturedOutput output) {
-        TaskSetup t = startedTask();
+        TaskSetup t = startedTask(1, 1);
         report(t.taskId, Arrays.asList("1", "1", "聚焦", "未审核", "措施", day(8)),
                 Arrays.asList("2", "1", "聚焦", "已结案", "措施", day(8)),
                 Arrays.asList("3", "1", "聚焦", "三天后", "措施", day(3)),

@@ -11,9 +11,7 @@ import com.velvavia.inspect.services.PatrolTaskResultService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -39,23 +37,9 @@ class UserWorkflowTest extends ApiTestBase {
     @Resource
     PatrolTaskResultService patrolTaskResultService;
 
-    /** 各用户(工号)的令牌 */
-    private final Map<String, String> tokens = new HashMap<>();
-
-    /** 已启动的任务，流程的步骤为给定种类 */
-    private TaskSetup startedTask(int... stepTypes) {
-        TaskSetup s = configuredTask(stepTypes);
-        start(s);
-        return s;
-    }
-
     // ---------------------------------------------------------------------------------------
     // 以任务用户身份调用、读状态、造文件
     // ---------------------------------------------------------------------------------------
-
-    private String tokenOf(String no) {
-        return tokens.computeIfAbsent(no, n -> login(n, INIT_PASSWORD, captcha()).getStr("data"));
-    }
 
     private JSONObject getAs(String no, String path) {
         return call(HttpMethod.GET, path, null, tokenOf(no));
@@ -68,8 +52,7 @@ class UserWorkflowTest extends ApiTestBase {
     /** 巡察流程详情里本单位的那一项(第 i 步) */
     private JSONObject companyStep(TaskSetup s, String who, int i) {
         JSONObject vo = ok(getAs(who, "/pc/index/task/steps?yearId=" + s.yearId + "&stepsId=" + s.steps.get(i)));
-        return vo.getJSONArray("steps").stream().map(o -> (JSONObject) o)
-                .filter(o -> s.companyId.equals(o.getStr("companyId"))).findFirst().get();
+        return row(vo.getJSONArray("steps"), "companyId", s.companyId);
     }
 
     private int status(String taskStepsId) {
