@@ -364,7 +364,11 @@ public abstract class ApiTestBase {
 
     /** 新建并开始一个配置好的巡察任务(流程的步骤为给定种类)，读出本流程的任务步骤 */
     protected TaskSetup startedTask(int... stepTypes) {
-        TaskSetup s = configuredTask(stepTypes);
+        return start(configuredTask(stepTypes));
+    }
+
+    /** 开始该任务，读出本流程的任务步骤 */
+    protected TaskSetup start(TaskSetup s) {
         ok(post("/task/status/update", map("id", s.taskId, "status", 1)));
         s.taskSteps = patrolTaskStepsService.list(new QueryWrapper<PatrolTaskSteps>().eq("task_id", s.taskId)
                 .eq("process_id", s.processId).orderByAsc("sort")).stream().map(PatrolTaskSteps::getId).collect(Collectors.toList());

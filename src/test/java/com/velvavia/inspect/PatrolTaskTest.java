@@ -82,6 +82,9 @@ class PatrolTaskTest extends ApiTestBase {
         JSONArray patrols = taskUsers(s.taskId, "patrol", null);
         assertEquals(2, patrols.size());
         assertEquals(Collections.singletonList(s.patrolNo), col(taskUsers(s.taskId, "patrol", s.patrolNo), "userNo"));
+        String patrolRow = taskUsers(s.taskId, "patrol", s.patrolNo).getJSONObject(0).getStr("id");
+        ok(post("/task/user/edit", map("id", patrolRow, "taskId", s.taskId, "jobId", s.patrolJob, "userId", Arrays.asList(s.patrol))));
+        assertRefused(post("/task/user/edit", map("id", patrolRow, "taskId", s.taskId, "jobId", s.patrolJob, "userId", Arrays.asList(other))), 500, "该用户已配置该职位");
         assertEquals("请选择用户", post("/task/user/edit", map("taskId", s.taskId, "jobId", s.patrolJob)).getStr("msg"));
         ok(post("/task/user/del", map("id", String.join(",", col(patrols, "id")))));
         assertEquals(0, taskUsers(s.taskId, "patrol", null).size());

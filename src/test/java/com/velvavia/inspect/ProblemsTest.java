@@ -22,6 +22,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * 整改报告导入、问题、整改进度、问题统计与问题即将到期提醒
@@ -86,19 +87,22 @@ class ProblemsTest extends ApiTestBase {
                 Arrays.asList("2", "2", "聚焦二", "问题二", "措施丙", "2030-02-01"),
                 Arrays.asList("3", "3", "聚焦三", "问题三", "措施", "尽快"),
                 Arrays.asList("4", "3", "", "问题四", "措施", "2030-01-01"),
-                Arrays.asList("五", "4", "聚焦五", "问题五", "措施", "2030-01-01"));
-        assertEquals(2, log.getInt("success"));
-        assertEquals(Arrays.asList("日期格式不正确", "所属聚焦不能为空", "问题编号必须是数字"), failReasons(log));
+                Arrays.asList("五", "4", "聚焦五", "问题五", "措施", "2030-01-01"),
+                Arrays.asList("6", null, "聚焦六", "问题六", "措施", "2030-01-01"),
+                Arrays.asList("7.5", "1", "聚焦七", "问题七", "措施", "2030-01-01"));
+        assertEquals(3, log.getInt("success"));
+        assertEquals(Arrays.asList("日期格式不正确", "所属聚焦不能为空", "问题编号必须是数字", "问题编号必须是数字"), failReasons(log));
+        assertEquals(0, problem(t.taskId, 6).getInt("type"));
         JSONObject first = problem(t.taskId, 1);
         assertEquals("[\"措施甲\",\"措施乙\"]", first.getStr("method"));
-        assertEquals(Arrays.asList(0, 0), problems(t.taskId).stream().map(o -> ((JSONObject) o).getInt("count")).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(0, 0, 0), problems(t.taskId).stream().map(o -> ((JSONObject) o).getInt("count")).collect(Collectors.toList()));
         JSONObject row = taskRow(t);
-        assertEquals(Arrays.asList(1, 1, 2, 1), Arrays.asList(row.getInt("firstCount"), row.getInt("secondCount"),
+        assertEquals(Arrays.asList(1, 1, 0, 0), Arrays.asList(row.getInt("firstCount"), row.getInt("secondCount"),
                 row.getInt("thirdCount"), row.getInt("fourthCount")));
 
         // 再次导入是新的一批
         report(t.taskId, Arrays.asList("1", "1", "聚焦", "问题", "措施", "2030-01-01"));
-        assertEquals(Arrays.asList(0, 0, 1), problems(t.taskId).stream().map(o -> ((JSONObject) o).getInt("count")).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(0, 0, 0, 1), problems(t.taskId).stream().map(o -> ((JSONObject) o).getInt("count")).collect(Collectors.toList()));
     }
 
     @Test
@@ -176,6 +180,20 @@ class ProblemsTest extends ApiTestBase {
         assertEquals(Collections.singletonList(step + "，巡察任务问题即将到期，请及时提醒相关人员处理"), messages(output, t.patrol));
         assertEquals(Collections.emptyList(), messages(output, t.patrolling));
         assertEquals(Collections.emptyList(), messages(output, t.leader));
+    }
+
+    /** 已结束的任务没有进行中的步骤：以其最后的步骤称呼 */
+    @Test
+    void reminderForEndedTask(CapturedOutput output) {
+        TaskSetup t = startedTask(1, 1);
+        report(t.taskId, Arrays.asList("1", "1", "聚焦", "将到期", "措施", day(8)));
+        ok(post("/task/problem/examine", map("id", problem(t.taskId, 1).getStr("id"), "examineStatus", 1)));
+        ok(post("/task/status/update", map("id", t.taskId, "status", 2)));
+
+        ReflectionTestUtils.invokeMethod(reminders, "TaskProblemExpireSoonNotice");
+        List<String> sent = messages(output, t.patrolled);
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).endsWith("，巡察任务问题即将到期，请及时处理"), sent.get(0));
     }
 
     /** 任务当前进行中的步骤名称(巡察办人员看到的流程图) */

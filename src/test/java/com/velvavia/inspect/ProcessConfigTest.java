@@ -16,6 +16,9 @@ import java.util.stream.Collectors;
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -113,7 +116,7 @@ class ProcessConfigTest extends ApiTestBase {
     }
 
     @Test
-    void templatesEditedDownloadedWithoutTokenUnderTheirNameAndDeleted() {
+    void templatesEditedDownloadedUnderTheirNameAndDeleted() {
         String stageId = newStage(unique("阶段"), freeSort());
         String processId = newProcess(stageId, unique("流程"), 1);
         String stepId = newStep(processId, unique("步骤"), 1);
@@ -121,7 +124,10 @@ class ProcessConfigTest extends ApiTestBase {
         ok(post("/steps/template/edit", map("stepsId", stepId, "name", "整改模版", "path", upload(content, "txt"))));
         String templateId = steps(processId).getJSONObject(0).getJSONArray("stepsTemplateVos").getJSONObject(0).getStr("id");
 
-        ResponseEntity<byte[]> file = rest.getForEntity("/steps/download?id=" + templateId, byte[].class);
+        assertRefused(call(HttpMethod.GET, "/steps/download?id=" + templateId, null, null), 103, "请先登录");
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("token", token());
+        ResponseEntity<byte[]> file = rest.exchange("/steps/download?id=" + templateId, HttpMethod.GET, new HttpEntity<>(headers), byte[].class);
         assertArrayEquals(content, file.getBody());
         assertEquals("attachment;filename=" + URLEncoder.encode("整改模版.txt", StandardCharsets.UTF_8), file.getHeaders().getFirst("Content-Disposition"));
 

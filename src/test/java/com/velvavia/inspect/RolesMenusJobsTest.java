@@ -3,6 +3,7 @@ package com.velvavia.inspect;
 import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -66,15 +67,14 @@ class RolesMenusJobsTest extends ApiTestBase {
         ok(post("/menu/roles/user/leader/edit", map("userIds", new String[]{userId})));
         try {
             ok(post("/menu/related/edit", map("rolesId", "3", "menuIds", new String[]{newMenu(unique("menu"), 2)})));
-            ok(post("/menu/related/edit", map("rolesId", "3", "menuIds", new String[]{m3, m1, m3})));
+            String gone = unique("menu");
+            ok(post("/menu/related/edit", map("rolesId", "3", "menuIds", new String[]{m3, gone, m1, m3})));
             String userToken = login(no, INIT_PASSWORD, captcha()).getStr("data");
             JSONArray menus = ok(call(HttpMethod.GET, "/menu/related/list", null, userToken));
-            assertEquals(2, menus.size(), menus.toString());
-            assertEquals(m1, menus.getJSONObject(0).getStr("menuId"));
-            assertEquals(m3, menus.getJSONObject(1).getStr("menuId"));
+            assertEquals(Arrays.asList(m1, m3, gone), col(menus, "menuId"));
 
             ok(post("/menu/related/del", map("id", menus.getJSONObject(0).getStr("id"))));
-            assertEquals(1, ((JSONArray) ok(call(HttpMethod.GET, "/menu/related/list", null, userToken))).size());
+            assertEquals(2, ((JSONArray) ok(call(HttpMethod.GET, "/menu/related/list", null, userToken))).size());
         } finally {
             post("/menu/roles/user/leader/del", map("id", userId));
         }

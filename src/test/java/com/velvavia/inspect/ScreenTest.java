@@ -89,6 +89,9 @@ class ScreenTest extends ApiTestBase {
         assertEquals((tag + "C1").toLowerCase() + " 1", only(perCompany, "companyId", c1).getStr("companyName") + " " + only(perCompany, "companyId", c1).getInt("count"));
         assertEquals(1, only(perCompany, "companyId", c2).getInt("count"));
 
+        // 进行中的任务的步骤全部完成后仍显示为进行中
+        ok(post("/pc/index/task/end", map("id", patrolTaskStepsService.list(new QueryWrapper<PatrolTaskSteps>().eq("task_id", t11))
+                .stream().map(PatrolTaskSteps::getId).collect(Collectors.joining(",")))));
         JSONArray detail = ok(get("/screen/year/company/detail"));
         JSONArray list = only(detail, "yearId", y1).getJSONArray("list");
         JSONObject d1 = only(list, "companyName", tag + "C1"), d2 = only(list, "companyName", tag + "C2");

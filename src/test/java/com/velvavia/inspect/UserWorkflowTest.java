@@ -173,6 +173,20 @@ class UserWorkflowTest extends ApiTestBase {
         awaitOutput(out, "结果： 文件审核未通过,请重新上传！");
     }
 
+    /** 流程第一步审核不通过：没有更早的步骤，本步骤仍进行中，并通知其人员 */
+    @Test
+    void failedExaminationOnFirstStepKeepsItOpen(CapturedOutput out) {
+        TaskSetup s = configuredTask(1, 1);
+        ok(post("/steps/power/add", map("stepsId", s.steps.get(0), "jobIds", s.patrollingJob, "jobType", "1", "types", "audit,end")));
+        start(s);
+        String file = uploadOn(s, 0, "材料", upload("材料".getBytes(), "txt"));
+        ok(postAs(s.patrolNo, "/pc/index/examine", map("files", new String[]{file}, "type", "fail", "advice", "缺页")));
+
+        ok(postAs(s.patrollingNo, "/pc/index/task/end", map("id", s.taskSteps.get(0))));
+        assertEquals(Arrays.asList(1, 0), statuses(s));
+        awaitOutput(out, "user=" + s.patrolling + " title=文件审核通知");
+    }
+
     /** 整改问题步骤(种类3)：问题按单位与状态(0 未到期、2 已逾期)筛选；格式不对的行不导入 */
     @Test
     void problemsFilterByCompanyAndStatus() {

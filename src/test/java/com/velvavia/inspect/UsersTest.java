@@ -83,13 +83,15 @@ class UsersTest extends ApiTestBase {
         String a = unique("i");
         String b = unique("i");
         String id = ok(post("/import/user", map("file", users(Arrays.asList(a, name + "1", "女"),
-                Arrays.asList(b, name + "2", "男"), Arrays.asList(b, name + "3", ""), Arrays.asList(taken, name + "4", "男")))));
+                Arrays.asList(b, name + "2", "男"), Arrays.asList(b, name + "3", ""), Arrays.asList(taken, name + "4", "男"),
+                Arrays.asList(null, name + "6", "女")))));
         JSONArray imported = page(name, null);
         assertEquals(Collections.singletonList(a), col(imported, "no"));
         assertEquals(0, imported.getJSONObject(0).getInt("sex"));
+        assertEquals(0, login(a, INIT_PASSWORD, captcha()).getInt("code"));
         JSONObject log = importLog(id);
-        assertEquals(Arrays.asList("导入人才库用户", 4, 1), Arrays.asList(log.getStr("title"), log.getInt("total"), log.getInt("success")));
-        assertEquals(Arrays.asList("表格数据存在相同工号", "表格数据存在相同工号", "该工号已存在"), failRows(log).stream().map(r -> r.get(3)).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("导入人才库用户", 5, 1), Arrays.asList(log.getStr("title"), log.getInt("total"), log.getInt("success")));
+        assertEquals(Arrays.asList("工号不能为空", "表格数据存在相同工号", "表格数据存在相同工号", "该工号已存在"), failRows(log).stream().map(r -> r.get(3)).collect(Collectors.toList()));
 
         // 全部被拒的文件
         String none = ok(post("/import/user", map("file", users(Arrays.asList(taken, name + "5", "女")))));

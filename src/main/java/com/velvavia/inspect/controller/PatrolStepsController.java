@@ -1,9 +1,10 @@
 package com.velvavia.inspect.controller;
 
+import cn.hutool.core.lang.Validator;
+
 import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
-import com.velvavia.annotation.token.TokenIgnore;
 import com.velvavia.core.pojos.dao.CoreConfigEnum;
 import com.velvavia.core.pojos.dto.IdDTO;
 import com.velvavia.inspect.mapper.PatrolStepsWarnMapper;
@@ -90,9 +91,9 @@ public class PatrolStepsController {
     }
 
     @GetMapping("/download")
-    @TokenIgnore
     public ApiResp<String> download(String id, HttpServletResponse response) {
         PatrolStepsTemplate byId = patrolStepsTemplateService.getById(id);
+        Validator.validateNotNull(byId, "模版不存在");
         File file = utilService.getFile(byId.getPath());
         utilService.download(response, file, byId.getName());
         return ApiResp.respOK("");

@@ -69,9 +69,9 @@ public class CoreRolesUserService extends ServiceImpl<CoreRolesUserMapper, CoreR
                 c.setSort(coreModeMenu.getSort());
             }
         });
-        // This re-sort overrides the create_time order; a null sort, as from a missing menu, makes
-        // Comparator.comparing throw.
-        return coreMenuRolesListVos.stream().sorted(Comparator.comparing(CoreMenuRolesListVo::getSort)).collect(Collectors.toList());
+        // This re-sort overrides the create_time order; a null sort, as from a missing menu, goes
+        // last.
+        return coreMenuRolesListVos.stream().sorted(Comparator.comparing(CoreMenuRolesListVo::getSort, Comparator.nullsLast(Comparator.naturalOrder()))).collect(Collectors.toList());
     }
 
 

@@ -29,6 +29,7 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -40,6 +41,8 @@ public class CoreUserService extends TsServiceBase<CoreUserMapper, CoreUser> {
     GlobalConfig globalConfig;
     @Resource
     EncryptConfig encryptConfig;
+    @Value("${inspect.init-password}")
+    String initPassword;
     @Resource
     CoreRolesUserService coreRolesUserService;
     @Resource
@@ -61,7 +64,7 @@ public class CoreUserService extends TsServiceBase<CoreUserMapper, CoreUser> {
         }
         CoreUser coreUser = BeanUtil.copyProperties(dto, CoreUser.class);
         if (StrUtil.isEmpty(dto.getId())) {
-            coreUser.setPasswd(encryptConfig.passwdCreate("Ts.123456",""));
+            coreUser.setPasswd(encryptConfig.passwdCreate(initPassword,""));
         }
         this.saveOrUpdate(coreUser);
         return coreUser;

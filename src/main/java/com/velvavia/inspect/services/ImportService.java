@@ -55,6 +55,7 @@ import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -73,6 +74,8 @@ public class ImportService {
     CoreUserService coreUserService;
     @Resource
     EncryptConfig encryptConfig;
+    @Value("${inspect.init-password}")
+    String initPassword;
     @Resource
     PatrolTaskProblemProgressService patrolTaskProblemProgressService;
 
@@ -115,12 +118,11 @@ public class ImportService {
                     // one only in whitespace is rejected as a duplicate.
                     removeSymbol(companyDTO);
                     PatrolCompany company = companyByName.get(companyDTO.getName());
-                    if (ObjectUtil.isNull(company)) {
+                    if (ObjectUtil.isNull(company) && successList.stream().noneMatch(obj -> StrUtil.equals(obj.getName(), companyDTO.getName()))) {
                         successList.add(companyDTO);
                         continue;
                     }
-                    // Only existing names are checked; two rows with the same name in one file are
-                    // both saved.
+                    // A name already stored, or taken by an earlier row of the file, is refused.
                     companyDTO.setFail("有相同名称的被巡单位存在");
                     errorList.add(companyDTO);
                 }
@@ -139,9 +141,9 @@ public class ImportService {
 
     public String importPatrolDetail(ImportPatrolFileDTO dto) {
 
-        // year is not null-checked, so an unknown type id makes every row fail with a
-        // NullPointerException instead of a validation error.
+        // An unknown type id is refused before any row is read.
         PwRoundYear year = SpringUtil.getBean(PwRoundYearMapper.class).selectById(dto.getType());
+        Validator.validateNotNull(year, "年份不存在");
 
         List<PatrolCompany> companyList = patrolCompanyService.list(new QueryWrapper<PatrolCompany>().eq("is_deleted", 0));
         Map<String, PatrolCompany> companyByName = CollUtil.fieldValueMap(companyList, "name");
@@ -294,8 +296,12 @@ public class ImportService {
             @Override
             public int accept(List<ImportUserDTO> list) {
 
-                // Rows with a null work number make groupingBy throw, which aborts the whole user
-                // import rather than failing one row.
+                // Rows without a work number fail on their own before the rows are grouped by it.
+                list.stream().filter(row -> StrUtil.isEmpty(row.getNo())).collect(Collectors.toList()).forEach(row -> {
+                    errorList.add(row);
+                    row.setFail("工号不能为空");
+                    list.remove(row);
+                });
                 list.stream().collect(Collectors.groupingBy(ImportUserDTO::getNo)).forEach((no, group) -> {
                     if (group.size() > 1) {
                         group.forEach(duplicate -> {
@@ -335,9 +341,8 @@ public class ImportService {
                         // stored as 2.
                         coreUser.setSex(2);
                     }
-                    // Every imported user gets the same initial password produced by encryptConfig
-                    // from this fixed input.
-                    coreUser.setPasswd(encryptConfig.passwdCreate("DEFAULT_PASSWORD_PLACEHOLDER", ""));
+                    // Every imported user gets the configured initial password (inspect.init-password).
+                    coreUser.setPasswd(encryptConfig.passwdCreate(initPassword, ""));
                     coreUser.setIsDeleted(0);
                     successList.add(coreUser);
                 }
@@ -396,20 +401,6 @@ public class ImportService {
             throw new ApiException("excel解析出现异常！" + e.getMessage());
         }
 
-        // A row with a null type makes groupingBy throw here, before any progress log is created.
-        Map<String, List<ImportTaskProblemDTO>> typeGroups = list.stream().collect(Collectors.groupingBy(ImportTaskProblemDTO::getType));
-        // The result totals are written before validation, so they count every parsed row,
-        // including rows later rejected.
-        result.setFindProblemCount(list.size());
-        result.setSolvedProblemCount(0);
-        // Rows are grouped by their type text, so only the values "1" to "4" are counted; other
-        // values still count toward the found total.
-        result.setFirstCount(typeGroups.get("1") == null ? 0 : typeGroups.get("1").size());
-        result.setSecondCount(typeGroups.get("2") == null ? 0 : typeGroups.get("2").size());
-        result.setThirdCount(typeGroups.get("3") == null ? 0 : typeGroups.get("3").size());
-        result.setFourthCount(typeGroups.get("4") == null ? 0 : typeGroups.get("4").size());
-        patrolTaskResultService.updateById(result);
-
         List<PatrolTaskProblem> successList = new ArrayList<>();
         List<ImportTaskProblemDTO> errorList = new ArrayList<>();
 
@@ -460,7 +451,7 @@ public class ImportService {
 
                     // The number is checked after the other rules, so a row failing several rules
                     // reports only the first.
-                    if (!NumberUtil.isNumber(taskProblemDTO.getNumber())) {
+                    if (!NumberUtil.isInteger(taskProblemDTO.getNumber())) {
                         taskProblemDTO.setFail("问题编号必须是数字");
                         errorList.add(taskProblemDTO);
                         continue;
@@ -484,6 +475,17 @@ public class ImportService {
                 return UtilService.writeExcel(errorList, "导出失败数据", ImportTaskProblemDTO.class);
             }
         });
+        // The result totals count the saved rows only; an empty type is saved as 0.
+        Map<Integer, List<PatrolTaskProblem>> typeGroups = successList.stream().collect(Collectors.groupingBy(PatrolTaskProblem::getType));
+        result.setFindProblemCount(successList.size());
+        result.setSolvedProblemCount(0);
+        // Rows are grouped by their type, so only the values 1 to 4 are counted; other values
+        // still count toward the found total.
+        result.setFirstCount(typeGroups.get(1) == null ? 0 : typeGroups.get(1).size());
+        result.setSecondCount(typeGroups.get(2) == null ? 0 : typeGroups.get(2).size());
+        result.setThirdCount(typeGroups.get(3) == null ? 0 : typeGroups.get(3).size());
+        result.setFourthCount(typeGroups.get(4) == null ? 0 : typeGroups.get(4).size());
+        patrolTaskResultService.updateById(result);
         return coreLogProcess.getId();
     }
 
@@ -543,10 +545,8 @@ public class ImportService {
                         // valid JSON or the row fails with a parse error before this rule is
                         // reached.
                         Validator.validateTrue(method != null, "整改措施不存在");
-                        // The match is a substring test on the raw JSON text, while methodIndex
-                        // below uses an exact element match, so a partial match passes here but
-                        // gives index -1.
-                        Validator.validateTrue(method.contains(progressDTO.getMethod()), "整改措施不匹配");
+                        // The measure must equal one element, whose index becomes methodIndex below.
+                        Validator.validateTrue(methodList.contains(progressDTO.getMethod()), "整改措施不匹配");
 
 
                         PatrolTaskProblemProgress progress = BeanUtil.copyProperties(progressDTO, PatrolTaskProblemProgress.class);

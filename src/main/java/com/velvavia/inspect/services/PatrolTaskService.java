@@ -565,6 +565,9 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
       List<PatrolTaskSteps> list =  patrolTaskStepsService.list(new QueryWrapper<PatrolTaskSteps>().eq("is_deleted",0).eq("process_id",processId)
               .orderByAsc("sort").in("task_id",taskIds));
       List<PatrolTaskSteps>  sub = CollUtil.sub(list, 0, taskIds.size());
+      if(CollUtil.isEmpty(sub)){
+          return ;
+      }
        for(PatrolTaskSteps steps:sub){
            steps.setStatus(1);
            patrolTaskStepsService.updateById(steps);
@@ -706,7 +709,9 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
                        companyDetailVo.setStepName(one.getStepsName());
                    }else{
                         one  = patrolTaskStepsService.getOne(new QueryWrapper<PatrolTaskSteps>().eq("is_deleted",0).eq("task_id",taskBean.getId()).eq("status",0).orderByAsc("process_id","sort").last("limit 1"));
-                       companyDetailVo.setStepName(one.getStepsName());
+                       if(ObjectUtil.isNotNull(one)){
+                           companyDetailVo.setStepName(one.getStepsName());
+                       }
                    }
                    companyDetailVo.setStepStatus(1);
                }else if(StrUtil.equals(taskBean.getStatus(),"2")){

@@ -155,6 +155,10 @@ public class PatrolTaskStepsService extends ServiceImpl<PatrolTaskStepsMapper, P
                             .eq(PatrolTaskSteps::getProcessId, stepsOne.getProcessId())
                             .lt(PatrolTaskSteps::getSort, stepsOne.getSort())
                             .orderByAsc(PatrolTaskSteps::getSort));
+                    // 本流程的第一个步骤没有更早的步骤，退回其本身
+                    if (list.isEmpty()) {
+                        list.add(stepsOne);
+                    }
                     list.forEach(obj -> {
                         obj.setStatus(0);
                     });
@@ -169,8 +173,6 @@ public class PatrolTaskStepsService extends ServiceImpl<PatrolTaskStepsMapper, P
                     examineSendMessage(stepsOne,true);
                 }
             }
-            // 发送查看消息
-            stepsSendMessage(sendSteps, false);
             // 完成数据
             stepsOne.setStatus(2);
             stepsOne.setEndRemark(remark);
@@ -189,6 +191,10 @@ public class PatrolTaskStepsService extends ServiceImpl<PatrolTaskStepsMapper, P
                 addStartTime(nextSteps.getId());
                 nextSendSteps.add(nextSteps);
             }
+        }
+        // 有步骤完成时发送一次查看消息
+        if (examineSteps.size() < steps.size()) {
+            stepsSendMessage(sendSteps, false);
         }
         if (CollUtil.isNotEmpty(nextSendSteps)) {
             if (nextSendSteps.get(0).getStepsType() == 0) {
@@ -291,6 +297,9 @@ public class PatrolTaskStepsService extends ServiceImpl<PatrolTaskStepsMapper, P
                     .lt(PatrolTaskSteps::getSort, steps.getSort())
                     .orderByAsc(PatrolTaskSteps::getSort)
                     .last("limit 1"));
+            if (one == null) {
+                one = steps;
+            }
             String companyName = ((PatrolTaskStepsMapper) getBaseMapper()).getCompanyName(new QueryWrapper<PatrolTaskSteps>()
                     .eq("pts.is_deleted", 0)
                     .eq("pts.task_id", steps.getTaskId())
@@ -303,6 +312,9 @@ public class PatrolTaskStepsService extends ServiceImpl<PatrolTaskStepsMapper, P
                     jobs.add(k);
                 }
             });
+            if (jobs.isEmpty()) {
+                return;
+            }
             List<PatrolTaskUser> list = patrolTaskUserService.list(new LambdaQueryWrapper<PatrolTaskUser>()
                     .eq(PatrolTaskUser::getIsDeleted, 0)
                     .eq(PatrolTaskUser::getTaskId, steps.getTaskId())

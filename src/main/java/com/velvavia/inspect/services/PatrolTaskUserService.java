@@ -44,6 +44,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -70,6 +71,8 @@ public class PatrolTaskUserService extends ServiceImpl<PatrolTaskUserMapper, Pat
     CoreModeRolesService coreModeRolesService;
     @Resource
     EncryptConfig encryptConfig;
+    @Value("${inspect.init-password}")
+    String initPassword;
 
 
 
@@ -98,10 +101,10 @@ public class PatrolTaskUserService extends ServiceImpl<PatrolTaskUserMapper, Pat
 
             for (String userId : dto.getUserId()) {
 
-                // Looks for an existing live row for this user, task and job. The id condition is
-                // added only when the DTO carries an id.
+                // Looks for another live row for this user, task and job. The row being edited,
+                // when the DTO carries an id, is left out.
                 PatrolTaskUser jobUser = getOne(new TQueryWrapper<PatrolTaskUser>()
-                        .eqNotEmpty("id", dto.getId())
+                        .neNotEmpty("id", dto.getId())
                         .eq("is_deleted", 0)
                         .eq("user_id", userId)
                         .eq("task_id", dto.getTaskId())
@@ -239,7 +242,7 @@ public class PatrolTaskUserService extends ServiceImpl<PatrolTaskUserMapper, Pat
                         if (ObjectUtil.isNotNull(user)){
                             coreUser.setId(user.getId());
                         }else{
-                            coreUser.setPasswd(encryptConfig.passwdCreate("Ts.123456",""));
+                            coreUser.setPasswd(encryptConfig.passwdCreate(initPassword,""));
                             coreUser.setId(IdUtil.getSnowflakeNextIdStr());
                         }
                         //判断是否在PatrolTaskUser表中有数据

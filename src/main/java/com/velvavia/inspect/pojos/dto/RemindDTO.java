@@ -1,6 +1,7 @@
 package com.velvavia.inspect.pojos.dto;
 
 import javax.validation.constraints.NotEmpty;
+import javax.validation.constraints.NotNull;
 
 import lombok.Data;
 
@@ -15,16 +16,16 @@ public class RemindDTO {
     @NotEmpty(message = "请上传步骤id")
     private String stepsId;
 
-    @NotEmpty(message = "请上传触发时间")
+    @NotNull(message = "请上传触发时间")
     private Integer triggerDays;
 
-    @NotEmpty(message = "请选择类型")
+    @NotNull(message = "请选择类型")
     private Integer type;
 
     @NotEmpty(message = "请选择职位")
     private String jobIds;
 
-    @NotEmpty(message = "请添加时间类型")
+    @NotNull(message = "请添加时间类型")
     private Integer timeType;
 
 }

@@ -1,5 +1,8 @@
 package com.velvavia.inspect.services.task;
 
+import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.StrUtil;
+
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.velvavia.inspect.pojos.dao.PatrolTaskProblem;
 import com.velvavia.inspect.pojos.dao.PatrolTaskSteps;
@@ -41,15 +44,18 @@ public class task {
             String taskId = item.getTaskId();
             // Only task users with status 1 are notified.
             List<PatrolTaskUser> users = patrolTaskUserService.list(new QueryWrapper<PatrolTaskUser>().eq("task_id",taskId).eq("status",1));
-            // The first active step by process_id then sort names the task in the message; with no
-            // active step, steps is null and building the message fails.
-            PatrolTaskSteps steps = patrolTaskStepsService.getOne(new QueryWrapper<PatrolTaskSteps>().eq("task_id",taskId).eq("status",1).orderByAsc("process_id", "sort").last("limit 1"));
+            // The first active step by process_id then sort names the task in the message; a task
+            // with no active step (all steps finished) is named by its last step, and a task with
+            // no steps (never started) is skipped.
+            PatrolTaskSteps steps = ObjectUtil.defaultIfNull(patrolTaskStepsService.getOne(new QueryWrapper<PatrolTaskSteps>().eq("task_id",taskId).eq("status",1).orderByAsc("process_id", "sort").last("limit 1")),
+                    () -> patrolTaskStepsService.getOne(new QueryWrapper<PatrolTaskSteps>().eq("task_id",taskId).orderByDesc("stage_sort","process_sort","sort").last("limit 1")));
+            if (steps == null) {
+                return;
+            }
             users.forEach(user->{
-                // equals is called on the type, so a user with a null type throws and stops the
-                // loop.
-                if(user.getType().equals("patrolled"))//给部门发送消息
+                if(StrUtil.equals(user.getType(), "patrolled"))//给部门发送消息
                     utilService.sendDingMessage("巡察任务即将到期提醒",steps.getStepsName()+"，巡察任务问题即将到期，请及时处理",user.getUserId());
-                if(user.getType().equals("patrol")) //给发现部门负责人发消息
+                if(StrUtil.equals(user.getType(), "patrol")) //给发现部门负责人发消息
                     utilService.sendDingMessage("巡察任务即将到期提醒",steps.getStepsName()+"，巡察任务问题即将到期，请及时提醒相关人员处理",user.getUserId());
             });
         });
