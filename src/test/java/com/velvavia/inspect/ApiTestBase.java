@@ -362,6 +362,12 @@ public abstract class ApiTestBase {
         return s;
     }
 
+    /** 任务的步骤副本，按阶段、流程、步骤序号排列 */
+    protected List<PatrolTaskSteps> taskSteps(String taskId) {
+        return patrolTaskStepsService.list(new QueryWrapper<PatrolTaskSteps>().eq("is_deleted", 0).eq("task_id", taskId)
+                .orderByAsc("stage_sort", "process_sort", "sort"));
+    }
+
     /** 新建并开始一个配置好的巡察任务(流程的步骤为给定种类)，读出本流程的任务步骤 */
     protected TaskSetup startedTask(int... stepTypes) {
         return start(configuredTask(stepTypes));

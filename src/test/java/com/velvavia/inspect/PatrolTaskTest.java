@@ -205,12 +205,6 @@ class PatrolTaskTest extends ApiTestBase {
         return row(ok(get("/task/page")), "yearId", yearId);
     }
 
-    /** 任务的步骤副本，按阶段、流程、步骤序号排列 */
-    private List<PatrolTaskSteps> taskSteps(String taskId) {
-        return patrolTaskStepsService.list(new QueryWrapper<PatrolTaskSteps>().eq("is_deleted", 0).eq("task_id", taskId)
-                .orderByAsc("stage_sort", "process_sort", "sort"));
-    }
-
     /** 任务步骤复制来的授权类型，排序后 */
     private static List<String> authTypes(PatrolTaskSteps steps) {
         return col(JSONUtil.parseArray(steps.getAuthJson()), "type").stream().sorted().collect(Collectors.toList());

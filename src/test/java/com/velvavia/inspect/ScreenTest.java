@@ -90,8 +90,7 @@ class ScreenTest extends ApiTestBase {
         assertEquals(1, only(perCompany, "companyId", c2).getInt("count"));
 
         // 进行中的任务的步骤全部完成后仍显示为进行中
-        ok(post("/pc/index/task/end", map("id", patrolTaskStepsService.list(new QueryWrapper<PatrolTaskSteps>().eq("task_id", t11))
-                .stream().map(PatrolTaskSteps::getId).collect(Collectors.joining(",")))));
+        ok(post("/pc/index/task/end", map("id", taskSteps(t11).stream().map(PatrolTaskSteps::getId).collect(Collectors.joining(",")))));
         JSONArray detail = ok(get("/screen/year/company/detail"));
         JSONArray list = only(detail, "yearId", y1).getJSONArray("list");
         JSONObject d1 = only(list, "companyName", tag + "C1"), d2 = only(list, "companyName", tag + "C2");
@@ -123,7 +122,7 @@ class ScreenTest extends ApiTestBase {
         PatrolTaskResult result = patrolTaskResultService.getOne(new QueryWrapper<PatrolTaskResult>().eq("task_id", task.getStr("id")));
         assertEquals("2019-03-02 张三 李四 2019-05-01 王五", String.join(" ", result.getMobilizeTime(), result.getMobilizeLeader(),
                 result.getPatrolMember(), result.getFeedBackTime(), result.getFeedBackLeader()));
-        List<PatrolTaskSteps> steps = patrolTaskStepsService.list(new QueryWrapper<PatrolTaskSteps>().eq("task_id", task.getStr("id")));
+        List<PatrolTaskSteps> steps = taskSteps(task.getStr("id"));
         assertTrue(steps.stream().allMatch(s -> s.getStatus() == 2 && "steps".equals(s.getType())));
         assertEquals(2, steps.stream().filter(s -> stage.equals(s.getStageId())).count());
     }
