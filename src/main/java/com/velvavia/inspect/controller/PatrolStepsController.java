@@ -2,13 +2,13 @@ package com.velvavia.inspect.controller;
 
 import cn.hutool.core.lang.Validator;
 
-import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.velvavia.core.pojos.dao.CoreConfigEnum;
 import com.velvavia.core.pojos.dto.IdDTO;
-import com.velvavia.inspect.mapper.PatrolStepsWarnMapper;
+import com.velvavia.inspect.pojos.dao.PatrolSteps;
 import com.velvavia.inspect.pojos.dao.PatrolStepsTemplate;
+import com.velvavia.inspect.pojos.dao.PatrolStepsWarn;
 import com.velvavia.inspect.pojos.dto.JobCompanyTypeIdDTO;
 import com.velvavia.inspect.pojos.dto.RemindDTO;
 import com.velvavia.inspect.pojos.dto.StepsDTO;
@@ -79,13 +79,13 @@ public class PatrolStepsController {
     @PostMapping("/deleted")
     public ApiResp<String> stepsDeleted(@RequestBody @Valid IdDTO dto) {
 
-        patrolStepsService.update((Wrapper) ((UpdateWrapper) ((UpdateWrapper) new UpdateWrapper()
-                .eq("is_deleted", 0))
-                .eq("id", dto.getId()))
+        patrolStepsService.update(new UpdateWrapper<PatrolSteps>()
+                .eq("is_deleted", 0)
+                .eq("id", dto.getId())
                 .set("is_deleted", 1));
-        patrolStepsService.getPatrolStepsTemplateService().update((Wrapper) ((UpdateWrapper) ((UpdateWrapper) new UpdateWrapper()
-                .eq("is_deleted", 0))
-                .eq("steps_id", dto.getId()))
+        patrolStepsService.getPatrolStepsTemplateService().update(new UpdateWrapper<PatrolStepsTemplate>()
+                .eq("is_deleted", 0)
+                .eq("steps_id", dto.getId())
                 .set("is_deleted", 1));
         return ApiResp.respOK("");
     }
@@ -101,9 +101,9 @@ public class PatrolStepsController {
 
     @PostMapping("/template/deleted")
     public ApiResp<String> templateDeleted(@RequestBody @Valid IdDTO dto) {
-        patrolStepsService.getPatrolStepsTemplateService().update((Wrapper) ((UpdateWrapper) ((UpdateWrapper) new UpdateWrapper()
-                .eq("is_deleted", 0))
-                .eq("id", dto.getId()))
+        patrolStepsService.getPatrolStepsTemplateService().update(new UpdateWrapper<PatrolStepsTemplate>()
+                .eq("is_deleted", 0)
+                .eq("id", dto.getId())
                 .set("is_deleted", 1));
 
         return ApiResp.respOK("");
@@ -159,8 +159,8 @@ public class PatrolStepsController {
      */
     @GetMapping("/warn/list")
     public ApiResp<List<RemindVo>> getWarnList(String stepsId) {
-        List<RemindVo> list = ((PatrolStepsWarnMapper) patrolStepsWarnService.getBaseMapper()).getRemindList((QueryWrapper) ((QueryWrapper) new QueryWrapper()
-                .eq("psw.is_deleted", 0))
+        List<RemindVo> list = patrolStepsWarnService.getBaseMapper().getRemindList(new QueryWrapper<PatrolStepsWarn>()
+                .eq("psw.is_deleted", 0)
                 .eq("psw.steps_id", stepsId));
         return ApiResp.respOK(list);
     }
@@ -184,9 +184,9 @@ public class PatrolStepsController {
      */
     @PostMapping("/warn/deleted")
     public ApiResp<String> remindDeleted(@RequestBody @Valid IdDTO dto) {
-        patrolStepsWarnService.update((Wrapper) ((UpdateWrapper) ((UpdateWrapper) new UpdateWrapper()
-                .eq("is_deleted", 0))
-                .eq("id", dto.getId()))
+        patrolStepsWarnService.update(new UpdateWrapper<PatrolStepsWarn>()
+                .eq("is_deleted", 0)
+                .eq("id", dto.getId())
                 .set("is_deleted", 1));
         return ApiResp.respOK("");
     }

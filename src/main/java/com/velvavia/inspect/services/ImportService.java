@@ -22,9 +22,6 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.velvavia.core.pojos.dao.CoreLogProcess;
 import com.velvavia.core.service.CoreLogService;
 import com.velvavia.core.util.ProcessImportConsumer;
-import com.velvavia.inspect.mapper.CoreUserMapper;
-import com.velvavia.inspect.mapper.PatrolStageMapper;
-import com.velvavia.inspect.mapper.PatrolTaskProblemProgressMapper;
 import com.velvavia.inspect.mapper.PwRoundYearMapper;
 import com.velvavia.inspect.pojos.dao.CoreUser;
 import com.velvavia.inspect.pojos.dao.PatrolCompany;
@@ -259,7 +256,7 @@ public class ImportService {
             wrapper.eq("ps.is_deleted", 0);
             // The stage list is queried again for each task because the returned objects are
             // changed and saved per task.
-            List<PatrolTaskSteps> list = ((PatrolStageMapper) patrolTaskService.getPatrolStageService().getBaseMapper()).stageList(wrapper);
+            List<PatrolTaskSteps> list = patrolTaskService.getPatrolStageService().getBaseMapper().stageList(wrapper);
             for (PatrolTaskSteps steps : list) {
                 steps.setTaskId(patrolTask.getId());
                 steps.setType("steps");
@@ -347,7 +344,7 @@ public class ImportService {
                     successList.add(coreUser);
                 }
                 if (CollUtil.isNotEmpty(successList)) {
-                    ((CoreUserMapper) coreUserService.getBaseMapper()).saveBatch(successList);
+                    coreUserService.getBaseMapper().saveBatch(successList);
                 }
 
                 return successList.size();
@@ -617,7 +614,7 @@ public class ImportService {
 
 
             private String getProblemId(String taskId, String number, String stepsId, String yearId) {
-                List<String> problemIds = ((PatrolTaskProblemProgressMapper) patrolTaskProblemProgressService.getBaseMapper()).getProblemIdsByCompanyNameAndNumberAndStepsId(taskId, number, stepsId, yearId);
+                List<String> problemIds = patrolTaskProblemProgressService.getBaseMapper().getProblemIdsByCompanyNameAndNumberAndStepsId(taskId, number, stepsId, yearId);
                 if (problemIds.size() == 1) {
                     return problemIds.get(0);
                 }

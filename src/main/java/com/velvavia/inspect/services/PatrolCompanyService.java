@@ -11,7 +11,6 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.velvavia.core.pojos.dto.IdDTO;
 import com.velvavia.inspect.mapper.PatrolCompanyMapper;
-import com.velvavia.inspect.mapper.PatrolTaskMapper;
 import com.velvavia.inspect.pojos.dao.CoreUserCompany;
 import com.velvavia.inspect.pojos.dao.PatrolCompany;
 import com.velvavia.inspect.pojos.dao.PatrolTask;
@@ -67,7 +66,7 @@ public class PatrolCompanyService extends ServiceImpl<PatrolCompanyMapper, Patro
         List<String> companyIds = page.getRecords().stream().map(obj -> obj.getId()).collect(Collectors.toList());
         // 找到与单位绑定的巡检任务
         if (CollUtil.isNotEmpty(companyIds)){
-            List<PatrolTaskVo> taskVos = ((PatrolTaskMapper) patrolTaskService.getBaseMapper()).taskList(new QueryWrapper<PatrolTask>().eq("pt.is_deleted", 0).in("pt.company_id", companyIds).ne("pt.status", 0));
+            List<PatrolTaskVo> taskVos = patrolTaskService.getBaseMapper().taskList(new QueryWrapper<PatrolTask>().eq("pt.is_deleted", 0).in("pt.company_id", companyIds).ne("pt.status", 0));
             //获取所有绑定的人
             List<PatrolTaskUser> taskUser = patrolTaskUserService.list(new QueryWrapper<PatrolTaskUser>().eq("is_deleted", 0)
                     .eq("type", "patrol"));

@@ -13,7 +13,6 @@ import cn.hutool.json.JSON;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
-import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
@@ -24,12 +23,7 @@ import com.velvavia.core.pojos.DaoBase;
 import com.velvavia.core.pojos.dao.CoreJob;
 import com.velvavia.core.pojos.dto.IdDTO;
 import com.velvavia.core.pojos.dto.PageDTO;
-import com.velvavia.inspect.mapper.CoreRolesUserMapper;
-import com.velvavia.inspect.mapper.PatrolStageMapper;
 import com.velvavia.inspect.mapper.PatrolTaskMapper;
-import com.velvavia.inspect.mapper.PatrolTaskProblemMapper;
-import com.velvavia.inspect.mapper.PatrolTaskStepsMapper;
-import com.velvavia.inspect.mapper.PatrolTaskWarnMapper;
 import com.velvavia.inspect.pojos.bean.TaskBean;
 import com.velvavia.inspect.pojos.bean.TaskStepsBean;
 import com.velvavia.inspect.pojos.bean.TaskWarnBean;
@@ -37,6 +31,7 @@ import com.velvavia.inspect.pojos.dao.CoreRolesUser;
 import com.velvavia.inspect.pojos.dao.CoreUser;
 import com.velvavia.inspect.pojos.dao.PatrolFileExamine;
 import com.velvavia.inspect.pojos.dao.PatrolReportDTO;
+import com.velvavia.inspect.pojos.dao.PatrolSchedule;
 import com.velvavia.inspect.pojos.dao.PatrolSteps;
 import com.velvavia.inspect.pojos.dao.PatrolStepsTemplate;
 import com.velvavia.inspect.pojos.dao.PatrolStepsUser;
@@ -148,7 +143,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
 
             QueryWrapper<PatrolSteps> wrapper = new QueryWrapper<>();
             wrapper.eq("ps.is_deleted",0).groupBy("ps2.sort","pp.sort","ps.sort");
-            List<PatrolTaskSteps> list =  ((PatrolStageMapper) patrolStageService.getBaseMapper()).stageList(wrapper);
+            List<PatrolTaskSteps> list =  patrolStageService.getBaseMapper().stageList(wrapper);
             List<PatrolStepsTemplate> templates  = patrolStepsTemplateService.list(new LambdaQueryWrapper<PatrolStepsTemplate>().eq(DaoBase::getIsDeleted,0));
             Map<String, List<PatrolStepsTemplate>> bySteps = templates.stream().collect(Collectors.groupingBy(PatrolStepsTemplate::getStepsId));
             List<PatrolStepsUser> auth = patrolStepsUserService.list(new LambdaQueryWrapper<PatrolStepsUser>().eq(DaoBase::getIsDeleted,0).last("order by field(type,'upload','view','check','audit','audit2','distributed','end','over')"));
@@ -252,7 +247,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
     private void addRoleUser(String type,String roleId,String taskId,List<PatrolTaskUser> taskUsers){
         PageDTO pageDTO = new PageDTO();
         pageDTO.setPageSize(-1);
-        Page<CoreUser> coreUserPage =  ((CoreRolesUserMapper)coreRolesUserService.getBaseMapper()).rolesUserList(pageDTO.pageObj(),new QueryWrapper<CoreRolesUser>().eq("cru.is_deleted",0).eq("cru.roles_id",roleId));
+        Page<CoreUser> coreUserPage =  coreRolesUserService.getBaseMapper().rolesUserList(pageDTO.pageObj(),new QueryWrapper<CoreRolesUser>().eq("cru.is_deleted",0).eq("cru.roles_id",roleId));
         if(CollUtil.isEmpty(coreUserPage.getRecords())){
             return;
         }
@@ -283,7 +278,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
         update(wrapper);
         coreUserCompanyService.getPatrolTaskUserService().update(new UpdateWrapper<PatrolTaskUser>().eq("task_id",dto.getId()).set("is_deleted",1));
         patrolTaskResultService.update(new UpdateWrapper<PatrolTaskResult>().eq("task_id",dto.getId()).set("is_deleted",1));
-        patrolTaskStepsService.getPatrolScheduleService().update((Wrapper) new UpdateWrapper<>().eq("task_id",dto.getId()).set("is_deleted",1));
+        patrolTaskStepsService.getPatrolScheduleService().update(new UpdateWrapper<PatrolSchedule>().eq("task_id",dto.getId()).set("is_deleted",1));
     }
 
     public List<TaskListVo> taskPage(){
@@ -297,7 +292,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
             boolean b = taskLists.stream().anyMatch(obj->StrUtil.equals(obj.getStatus(),"0"));
 
             for(TaskBean task :taskLists ){
-                List<PatrolTaskProblem> list=   ((PatrolTaskProblemMapper)patrolTaskProblemService.getBaseMapper()).getProblem(task.getId());
+                List<PatrolTaskProblem> list=   patrolTaskProblemService.getBaseMapper().getProblem(task.getId());
                 if(CollUtil.isNotEmpty(list)){
                     task.setRectificationReport(list);
                 }
@@ -449,7 +444,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
     }
 
     public PatrolTaskStepsVo taskSteps(PatrolTaskStepsDTO dto,String userId){
-        List<TaskStepsBean> stepsList =  ((PatrolTaskStepsMapper) patrolTaskStepsService.getBaseMapper()).taskList(new QueryWrapper<PatrolTaskSteps>().eq("pts.is_deleted",0).eq("pts.steps_id",dto.getStepsId())
+        List<TaskStepsBean> stepsList =  patrolTaskStepsService.getBaseMapper().taskList(new QueryWrapper<PatrolTaskSteps>().eq("pts.is_deleted",0).eq("pts.steps_id",dto.getStepsId())
                 .eq("pt.year_id",dto.getYearId()).eq("ptu.user_id",userId).groupBy("pts.id")
         );
         PatrolTaskStepsVo patrolTaskStepsVo = new PatrolTaskStepsVo();
@@ -473,7 +468,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
             }
             PatrolTaskStepsCompanyVo patrolTaskStepsCompanyVo = BeanUtil.copyProperties(steps,PatrolTaskStepsCompanyVo.class,"file");
             List<String> jobIds = one.stream().map(PatrolTaskUser::getJobId).collect(Collectors.toList());
-            List<TaskWarnBean> warnList = ((PatrolTaskWarnMapper) patrolTaskWarnService.getBaseMapper()).list(new QueryWrapper<PatrolTaskWarn>().eq("ptw.is_deleted",0).eq("ptw.task_steps_id",steps.getId()).in("psw.job_id",jobIds).isNotNull("ptw.end_time"));
+            List<TaskWarnBean> warnList = patrolTaskWarnService.getBaseMapper().list(new QueryWrapper<PatrolTaskWarn>().eq("ptw.is_deleted",0).eq("ptw.task_steps_id",steps.getId()).in("psw.job_id",jobIds).isNotNull("ptw.end_time"));
             if(CollUtil.isNotEmpty(warnList)) {
                 List<String> endTime = warnList.stream().map(TaskWarnBean::getEndTime).collect(Collectors.toList());
                 String join = CollUtil.join(endTime, ",");
@@ -534,7 +529,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
                 patrolTaskStepsCompanyVo.setAuthJson(parse.toString());
             }
             if(steps.getStepsType()!=null && steps.getStepsType()==3){//整改报告的问题
-               List<PatrolTaskProblem> patrolTaskProblemList =  ((PatrolTaskProblemMapper)patrolTaskProblemService.getBaseMapper()).getProblem(patrolTaskStepsCompanyVo.getTaskId());
+               List<PatrolTaskProblem> patrolTaskProblemList =  patrolTaskProblemService.getBaseMapper().getProblem(patrolTaskStepsCompanyVo.getTaskId());
                patrolTaskStepsCompanyVo.setTaskProblems(patrolTaskProblemList);
                 taskProblemALL.addAll(patrolTaskProblemList);
             }
@@ -603,7 +598,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
 
 
     public BasicDataVo getBasicData(){
-        BasicDataVo vo  =  ((PatrolTaskMapper)this.getBaseMapper()).getBasicData(new QueryWrapper<PatrolTask>().ne("pt.status",0).eq("pt.is_deleted", 0));
+        BasicDataVo vo  =  this.getBaseMapper().getBasicData(new QueryWrapper<PatrolTask>().ne("pt.status",0).eq("pt.is_deleted", 0));
         PageDTO pageDTO = new PageDTO();
         pageDTO.setPageSize(-1);
         vo.setUserCount(coreUserService.list(new LambdaQueryWrapper<CoreUser>().eq(DaoBase::getIsDeleted,0).ne(CoreUser::getNo,"900003")).size());
@@ -626,7 +621,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
         roundYearProblemVo.setRoundId(patrolYearVos.get(0).getYearRoundId());
         List<YearProblemCountVo> countVos = new ArrayList<>();
         for(PwRoundYearVo patrolYearVo : patrolYearVos){
-            YearProblemCountVo vo  = ((PatrolTaskMapper)this.getBaseMapper()).getYearProblemCount(new QueryWrapper<PatrolTask>().eq("pt.is_deleted",0).eq("pt.year_id",patrolYearVo.getId()));
+            YearProblemCountVo vo  = this.getBaseMapper().getYearProblemCount(new QueryWrapper<PatrolTask>().eq("pt.is_deleted",0).eq("pt.year_id",patrolYearVo.getId()));
             vo.setYearName(patrolYearVo.getName());
             vo.setYearId(patrolYearVo.getId());
             countVos.add(vo);
@@ -667,12 +662,12 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
 
 
     public List<UserPatrolCountVo> getUserPatrolCount(){
-       List<UserPatrolCountVo>  userPatrolCount  =  ((PatrolTaskMapper)this.getBaseMapper()).getUserPatrolCount(new QueryWrapper<PatrolTask>().eq("cu.is_deleted",0).groupBy("cu.name"));
+       List<UserPatrolCountVo>  userPatrolCount  =  this.getBaseMapper().getUserPatrolCount(new QueryWrapper<PatrolTask>().eq("cu.is_deleted",0).groupBy("cu.name"));
        return userPatrolCount.stream().sorted(Comparator.comparing(UserPatrolCountVo::getCount,Comparator.reverseOrder())).collect(Collectors.toList());
     }
 
     public List<CompanyCountVo> getCompanyPatrolCount(){
-        return ((PatrolTaskMapper)this.getBaseMapper()).getCompanyPatrolCount(new QueryWrapper<PatrolTask>().eq("pt.is_deleted",0).ne("pt.status",0).groupBy("pt.company_id"));
+        return this.getBaseMapper().getCompanyPatrolCount(new QueryWrapper<PatrolTask>().eq("pt.is_deleted",0).ne("pt.status",0).groupBy("pt.company_id"));
     }
 
     public List<YearCompanyVo> getYearCompanyDetail(){
@@ -756,7 +751,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
 
         if(StrUtil.isEmpty(dto.getStepsId())){throw new ApiException("请上传步骤id");}
 
-        List<PatrolTaskSteps> steps = ((PatrolTaskStepsMapper) patrolTaskStepsService.getBaseMapper()).getTaskSteps(new QueryWrapper<PatrolTaskSteps>().eq("pt.year_id",dto.getYearId()).eq("pts.steps_id",dto.getStepsId()));
+        List<PatrolTaskSteps> steps = patrolTaskStepsService.getBaseMapper().getTaskSteps(new QueryWrapper<PatrolTaskSteps>().eq("pt.year_id",dto.getYearId()).eq("pts.steps_id",dto.getStepsId()));
         if(CollUtil.isEmpty(steps)){
             throw new ApiException("传入的步骤查不到任务步骤");
         }

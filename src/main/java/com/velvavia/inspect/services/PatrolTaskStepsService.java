@@ -17,7 +17,6 @@ import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.velvavia.core.mapper.CoreConfigEnumMapper;
 import com.velvavia.core.service.CoreMessageService;
 import com.velvavia.inspect.config.HolidaySyncConfig;
-import com.velvavia.inspect.mapper.PatrolFileExamineMapper;
 import com.velvavia.inspect.mapper.PatrolTaskStepsMapper;
 import com.velvavia.inspect.pojos.bean.ding.MarkDownBean;
 import com.velvavia.inspect.pojos.dao.CoreUser;
@@ -144,7 +143,7 @@ public class PatrolTaskStepsService extends ServiceImpl<PatrolTaskStepsMapper, P
         List<PatrolTaskSteps> examineSteps = new ArrayList<>();
         for (PatrolTaskSteps stepsOne : steps) {
             if (has) {
-                List<PatrolFileExamine> examines = ((PatrolFileExamineMapper) patrolFileExamineService.getBaseMapper()).list(new QueryWrapper<PatrolFileExamine>()
+                List<PatrolFileExamine> examines = patrolFileExamineService.getBaseMapper().list(new QueryWrapper<PatrolFileExamine>()
                         .eq("pfe.is_deleted", 0)
                         .eq("ptsf.task_steps_id", stepsOne.getId())
                         .eq("pfe.examine_status", "fail"));
@@ -300,7 +299,7 @@ public class PatrolTaskStepsService extends ServiceImpl<PatrolTaskStepsMapper, P
             if (one == null) {
                 one = steps;
             }
-            String companyName = ((PatrolTaskStepsMapper) getBaseMapper()).getCompanyName(new QueryWrapper<PatrolTaskSteps>()
+            String companyName = getBaseMapper().getCompanyName(new QueryWrapper<PatrolTaskSteps>()
                     .eq("pts.is_deleted", 0)
                     .eq("pts.task_id", steps.getTaskId())
                     .groupBy("pc.id"));
