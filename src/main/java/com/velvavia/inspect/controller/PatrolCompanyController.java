@@ -70,7 +70,7 @@ public class PatrolCompanyController {
      * @return
      */
     @PostMapping("/deleted")
-    public ApiResp<String> edit(@RequestBody @Valid IdDTO dto) {
+    public ApiResp<String> deleted(@RequestBody @Valid IdDTO dto) {
         patrolCompanyService.deleted(dto);
         return ApiResp.respOK("");
     }

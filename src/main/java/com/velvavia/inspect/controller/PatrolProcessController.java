@@ -74,7 +74,7 @@ public class PatrolProcessController {
      * @return
      */
     @PostMapping("/edit")
-    public ApiResp<String> stageEdit(@RequestBody @Valid PatrolProcessDTO dto) {
+    public ApiResp<String> processEdit(@RequestBody @Valid PatrolProcessDTO dto) {
         patrolProcessService.editProcess(dto);
         return ApiResp.respOK("");
     }

@@ -16,8 +16,7 @@ import org.apache.ibatis.annotations.Param;
 public interface PatrolTaskProblemProgressMapper extends BaseMapper<PatrolTaskProblemProgress> {
 
     /**
-     * Despite the name, there is no companyName parameter; the four named parameters taskId,
-     * number, stepsId and yearId are what the SQL uses.
+     * The four named parameters taskId, number, stepsId and yearId are what the SQL uses.
      */
-    List<String> getProblemIdsByCompanyNameAndNumberAndStepsId(@Param("taskId") String taskId, @Param("number") String number, @Param("stepsId") String stepsId, @Param("yearId") String yearId);
+    List<String> getProblemIdsByTaskIdAndNumberAndStepsId(@Param("taskId") String taskId, @Param("number") String number, @Param("stepsId") String stepsId, @Param("yearId") String yearId);
 }

@@ -614,7 +614,7 @@ public class ImportService {
 
 
             private String getProblemId(String taskId, String number, String stepsId, String yearId) {
-                List<String> problemIds = patrolTaskProblemProgressService.getBaseMapper().getProblemIdsByCompanyNameAndNumberAndStepsId(taskId, number, stepsId, yearId);
+                List<String> problemIds = patrolTaskProblemProgressService.getBaseMapper().getProblemIdsByTaskIdAndNumberAndStepsId(taskId, number, stepsId, yearId);
                 if (problemIds.size() == 1) {
                     return problemIds.get(0);
                 }

@@ -18,9 +18,9 @@ import org.springframework.stereotype.Service;
 @Service
 public class PatrolDetailService extends ServiceImpl<PatrolDetailMapper, PatrolDetail> {
 
-    public List<DetailVo> getDetail(String taskId,String stepsId){
+    public List<DetailVo> getDetail(String yearId,String stepsId){
         QueryWrapper<PatrolDetail> wrapper = new QueryWrapper<>();
-        wrapper.eq("pd.is_deleted",0).eq("pt.year_id",taskId).eq("pd.steps_id",stepsId).orderByDesc("pd.id");
+        wrapper.eq("pd.is_deleted",0).eq("pt.year_id",yearId).eq("pd.steps_id",stepsId).orderByDesc("pd.id");
         return this.getBaseMapper().getDetail(wrapper);
     }
 

@@ -366,7 +366,7 @@ public class PatrolTaskStepsService extends ServiceImpl<PatrolTaskStepsMapper, P
         }
     }
 
-    public void examine1(ExamineDTO dto, String userId) {
+    public void examineFiles(ExamineDTO dto, String userId) {
         CoreUser user = coreUserService.getById(userId);
         if (user == null) {
             throw new ApiException("当前用户不存在！");

@@ -271,7 +271,7 @@ public class PcIndexController {
     @PostMapping("/examine")
     public ApiResp<String> examine(@RequestBody @Valid ExamineDTO dto){
         String userId = TsTokenConfig.get().getId();
-        patrolTaskService.getPatrolTaskStepsService().examine1(dto,userId);
+        patrolTaskService.getPatrolTaskStepsService().examineFiles(dto,userId);
         return ApiResp.respOK("");
     }
 
