@@ -24,9 +24,9 @@ public class HolidaySyncConfig  {
         CoreConfigSystem oneByColumn = coreConfigService.getTextOrCreate("system_sync_holiday_url", "https://timor.tech/api/holiday/year");
         String url = oneByColumn.getConfigVal();
 
-        String replace = HttpUtil.get(url);
+        String body = HttpUtil.get(url);
         try {
-            JSONObject parseObj = JSONUtil.parseObj(replace);
+            JSONObject parseObj = JSONUtil.parseObj(body);
             JSONObject holiday = parseObj.getJSONObject("holiday");
             JSONObject object = holiday.getJSONObject(date);
             if (ObjectUtil.isNotNull(object) && (Boolean) object.get("holiday")) {

@@ -56,9 +56,9 @@ public class CoreUserCompanyService extends ServiceImpl<CoreUserCompanyMapper, C
     }
 
     public void addUserJob(UserJobDTO dto) {
-        for (String jobIds : dto.getJobId()) {
+        for (String jobId : dto.getJobId()) {
             CoreUserCompany coreUserCompany = new CoreUserCompany();
-            coreUserCompany.setJobId(jobIds);
+            coreUserCompany.setJobId(jobId);
             coreUserCompany.setUserId(dto.getUserId());
             coreUserCompany.setCompanyId(dto.getCompanyId());
             this.save(coreUserCompany);

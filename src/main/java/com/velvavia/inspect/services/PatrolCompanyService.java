@@ -94,8 +94,8 @@ public class PatrolCompanyService extends ServiceImpl<PatrolCompanyMapper, Patro
     }
 
     public void edit(CompanyDTO dto) {
-        PatrolCompany name = this.getOne(new QueryWrapper<PatrolCompany>().eq("is_deleted", 0).eq("name", dto.getName()).last("limit 1"));
-        if (ObjectUtil.isNotNull(name) && !StrUtil.equals(dto.getId(),name.getId())){
+        PatrolCompany sameName = this.getOne(new QueryWrapper<PatrolCompany>().eq("is_deleted", 0).eq("name", dto.getName()).last("limit 1"));
+        if (ObjectUtil.isNotNull(sameName) && !StrUtil.equals(dto.getId(),sameName.getId())){
             throw new ApiException("有相同名称单位存在,请勿重复添加");
         }
         this.saveOrUpdate(BeanUtil.copyProperties(dto, PatrolCompany.class));

@@ -61,14 +61,14 @@ public class PatrolStepsService extends ServiceImpl<PatrolStepsMapper, PatrolSte
      * and its permission rows. This costs two extra queries per step.
      */
     public List<StepsVo> stepsList(IdDTO dto) {
-        List<PatrolSteps> processId = this.list(new QueryWrapper<PatrolSteps>()
+        List<PatrolSteps> steps = this.list(new QueryWrapper<PatrolSteps>()
                 .eq("is_deleted", 0)
                 .eq("process_id",dto.getId())
                 .orderByAsc("sort"));
-        List<StepsVo> stepsVos = BeanUtil.copyToList(processId, StepsVo.class);
+        List<StepsVo> stepsVos = BeanUtil.copyToList(steps, StepsVo.class);
         for (StepsVo stepsVo : stepsVos) {
-            List<PatrolStepsTemplate> stepsId = patrolStepsTemplateService.list(new QueryWrapper<PatrolStepsTemplate>().eq("is_deleted",0).eq("steps_id",stepsVo.getId()));
-            List<StepsTemplateVo> stepsTemplateVos = BeanUtil.copyToList(stepsId, StepsTemplateVo.class);
+            List<PatrolStepsTemplate> templates = patrolStepsTemplateService.list(new QueryWrapper<PatrolStepsTemplate>().eq("is_deleted",0).eq("steps_id",stepsVo.getId()));
+            List<StepsTemplateVo> stepsTemplateVos = BeanUtil.copyToList(templates, StepsTemplateVo.class);
             stepsVo.setStepsTemplateVos(stepsTemplateVos);
             // Grouping by job type and job collapses the one-row-per-type records saved by
             // authorize into a single entry per job.
@@ -117,9 +117,9 @@ public class PatrolStepsService extends ServiceImpl<PatrolStepsMapper, PatrolSte
     public void stepsEdit(StepsDTO dto) {
         // Sort numbers must be unique among live steps of the same process. The step being edited
         // is excluded by its id, so keeping its own number passes.
-        PatrolSteps processId = this.getOne(new TQueryWrapper<PatrolSteps>().neNotEmpty("id",dto.getId()).eq("process_id",dto.getProcessId()).eq("is_deleted", 0).eq("sort",dto.getSort()).last("limit 1"));
-        if (ObjectUtil.isNotNull(processId)){
-            if (!StrUtil.equals(dto.getId(),processId.getId()))throw new ApiException("当前序号已存在");
+        PatrolSteps one = this.getOne(new TQueryWrapper<PatrolSteps>().neNotEmpty("id",dto.getId()).eq("process_id",dto.getProcessId()).eq("is_deleted", 0).eq("sort",dto.getSort()).last("limit 1"));
+        if (ObjectUtil.isNotNull(one)){
+            if (!StrUtil.equals(dto.getId(),one.getId()))throw new ApiException("当前序号已存在");
         }
         PatrolSteps patrolSteps = BeanUtil.copyProperties(dto, PatrolSteps.class);
         this.saveOrUpdate(patrolSteps);

@@ -361,8 +361,8 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
         Map<String, List<PatrolTaskSteps>> stepsByStageId = taskStepsList.stream().collect(Collectors.groupingBy(PatrolTaskSteps::getStageId));
 
 
-        List<PatrolTaskUser> one  = coreUserCompanyService.getPatrolTaskUserService().list(new QueryWrapper<PatrolTaskUser>().eq("is_deleted",0).eq("user_id",userId).in("task_id",taskIds));
-        Map<String, Set<String>> jobs = one.stream().collect(Collectors.groupingBy(PatrolTaskUser::getTaskId,Collectors.mapping(PatrolTaskUser::getJobId,Collectors.toSet())));
+        List<PatrolTaskUser> taskUsers  = coreUserCompanyService.getPatrolTaskUserService().list(new QueryWrapper<PatrolTaskUser>().eq("is_deleted",0).eq("user_id",userId).in("task_id",taskIds));
+        Map<String, Set<String>> jobs = taskUsers.stream().collect(Collectors.groupingBy(PatrolTaskUser::getTaskId,Collectors.mapping(PatrolTaskUser::getJobId,Collectors.toSet())));
         List<PatrolTaskStepsStageVo> vos = new ArrayList<>();
         for(String stageId: stepsByStageId.keySet()){
             PatrolTaskStepsStageVo stage = new PatrolTaskStepsStageVo();
@@ -371,7 +371,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
             stage.setStageRemark(patrolTaskSteps.get(0).getStageRemark());
             stage.setStageId(patrolTaskSteps.get(0).getStageId());
             stage.setStageName(patrolTaskSteps.get(0).getStageName());
-            one.stream().filter(obj -> StrUtil.equals(obj.getType(),"patrolling")).findFirst().ifPresent(o -> stage.setButton(ObjectUtil.isNotNull(o)?1:0));
+            taskUsers.stream().filter(obj -> StrUtil.equals(obj.getType(),"patrolling")).findFirst().ifPresent(o -> stage.setButton(ObjectUtil.isNotNull(o)?1:0));
             if(patrolTaskSteps.stream().allMatch(obj->ObjectUtil.equals(obj.getStatus(),0))){
                 stage.setStageStatus(0);
             }else if(patrolTaskSteps.stream().allMatch(obj->ObjectUtil.equals(obj.getStatus(),2))){
@@ -462,12 +462,12 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
         Set<Integer> status = new HashSet<>();
         for(TaskStepsBean steps : stepsList){
             status.add(steps.getStatus());
-            List<PatrolTaskUser> one = coreUserCompanyService.getPatrolTaskUserService().list(new QueryWrapper<PatrolTaskUser>().eq("is_deleted",0).eq("task_id",steps.getTaskId()).eq("user_id",userId));
-            if(CollUtil.isEmpty(one)){
+            List<PatrolTaskUser> taskUsers = coreUserCompanyService.getPatrolTaskUserService().list(new QueryWrapper<PatrolTaskUser>().eq("is_deleted",0).eq("task_id",steps.getTaskId()).eq("user_id",userId));
+            if(CollUtil.isEmpty(taskUsers)){
                 continue;
             }
             PatrolTaskStepsCompanyVo patrolTaskStepsCompanyVo = BeanUtil.copyProperties(steps,PatrolTaskStepsCompanyVo.class,"file");
-            List<String> jobIds = one.stream().map(PatrolTaskUser::getJobId).collect(Collectors.toList());
+            List<String> jobIds = taskUsers.stream().map(PatrolTaskUser::getJobId).collect(Collectors.toList());
             List<TaskWarnBean> warnList = patrolTaskWarnService.getBaseMapper().list(new QueryWrapper<PatrolTaskWarn>().eq("ptw.is_deleted",0).eq("ptw.task_steps_id",steps.getId()).in("psw.job_id",jobIds).isNotNull("ptw.end_time"));
             if(CollUtil.isNotEmpty(warnList)) {
                 List<String> endTime = warnList.stream().map(TaskWarnBean::getEndTime).collect(Collectors.toList());
@@ -480,8 +480,8 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
             for(PatrolTaskSteps patrolTaskSteps : list){
                 List<JSONObject> authList = JSONUtil.toList(patrolTaskSteps.getAuthJson(), JSONObject.class);
                boolean b =   authList.stream().anyMatch(obj-> {
-                 for (PatrolTaskUser patrolTaskUser1 : one) {
-                     if (StrUtil.equals(obj.getStr("type"), "view") && StrUtil.equals(patrolTaskUser1.getJobId(), obj.getStr("jobId"))) {
+                 for (PatrolTaskUser taskUser : taskUsers) {
+                     if (StrUtil.equals(obj.getStr("type"), "view") && StrUtil.equals(taskUser.getJobId(), obj.getStr("jobId"))) {
                          return true;
                      }
                  }
@@ -518,7 +518,7 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
               if(StrUtil.equals(job.getStr("type"),"view")){
                   continue;
               }
-              for(PatrolTaskUser patrolTaskUser: one){
+              for(PatrolTaskUser patrolTaskUser: taskUsers){
                   if(StrUtil.equals(patrolTaskUser.getJobId(),job.getStr("jobId"))){
                       if(!(StrUtil.equals(job.getStr("type"),"audit2") && ObjectUtil.isNotNull(examine))){
                           jobs.add(job);
@@ -551,11 +551,11 @@ public class PatrolTaskService extends ServiceImpl<PatrolTaskMapper, PatrolTask>
 
     @Transactional(rollbackFor = Exception.class)
     public void startProcess(String yearId,String processId,String userId){
-        List<PatrolTask> task  = this.getBaseMapper().joinList(new QueryWrapper<PatrolTask>().eq("pt.is_deleted",0).eq("pt.year_id",yearId).eq("ptu.user_id",userId).eq("ptu.type","patrolling"));
-        if(CollUtil.isEmpty(task)){
+        List<PatrolTask> tasks  = this.getBaseMapper().joinList(new QueryWrapper<PatrolTask>().eq("pt.is_deleted",0).eq("pt.year_id",yearId).eq("ptu.user_id",userId).eq("ptu.type","patrolling"));
+        if(CollUtil.isEmpty(tasks)){
             return ;
         }
-        List<String> taskIds = task.stream().map(DaoBase::getId).collect(Collectors.toList());
+        List<String> taskIds = tasks.stream().map(DaoBase::getId).collect(Collectors.toList());
 
       List<PatrolTaskSteps> list =  patrolTaskStepsService.list(new QueryWrapper<PatrolTaskSteps>().eq("is_deleted",0).eq("process_id",processId)
               .orderByAsc("sort").in("task_id",taskIds));
