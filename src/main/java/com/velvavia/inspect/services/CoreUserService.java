@@ -85,8 +85,7 @@ public class CoreUserService extends TsServiceBase<CoreUserMapper, CoreUser> {
         }else{
             wrapper.eq("cu.is_deleted",0).ne("cu.no","900003").groupBy("cu.id");
             dto.likeColumns(wrapper, "cu.name","cu.no");
-            Page<CoreUserVo> page = this.getBaseMapper().page(dto.pageObj(), wrapper);
-            return page;
+            return this.getBaseMapper().page(dto.pageObj(), wrapper);
         }
 
     }

@@ -33,7 +33,6 @@ public class ExportService {
                 exportUserVo.setSex("未知");
             }
         });
-        String s = UtilService.writeExcel(exportUserVos, "导出人才库用户", ExportUserVo.class);
-        return s;
+        return UtilService.writeExcel(exportUserVos, "导出人才库用户", ExportUserVo.class);
     }
 }

@@ -201,11 +201,7 @@ public class ImportService {
                 // Tasks are saved before their results and steps, which refer to them by task id.
                 patrolTaskService.saveBatch(tasks);
 
-                // successList already holds PatrolTaskResult objects; this copies them again
-                // before saving.
-                List<PatrolTaskResult> patrolTaskResult = BeanUtil.copyToList(successList, PatrolTaskResult.class);
-
-                patrolTaskService.getPatrolTaskResultService().saveBatch(patrolTaskResult);
+                patrolTaskService.getPatrolTaskResultService().saveBatch(successList);
 
                 syncSteps(tasks);
 

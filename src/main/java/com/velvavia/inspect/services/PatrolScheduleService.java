@@ -24,12 +24,11 @@ public class PatrolScheduleService extends ServiceImpl<PatrolScheduleMapper, Pat
      * added only when non-empty, so an empty userId lists every user's schedules.
      */
     public Page<PatrolScheduleVo> page(SchedulePageDTO dto, String userId) {
-        Page<PatrolScheduleVo> page = this.baseMapper.page(dto.pageObj(), new TQueryWrapper<PatrolSchedule>()
+        return this.baseMapper.page(dto.pageObj(), new TQueryWrapper<PatrolSchedule>()
                 .eqNotEmpty("ps.user_id", userId)
                 .eqNotEmpty("ps.type",dto.getType())
                 .eq("ps.is_deleted", 0)
                 .orderByDesc("ps.create_time")
         );
-        return page;
     }
 }

@@ -128,8 +128,7 @@ public class PatrolTaskProblemService extends ServiceImpl<PatrolTaskProblemMappe
      * @return 问题列表
      */
     public List<PatrolTaskProblem> getProblem(String taskId) {
-        List<PatrolTaskProblem> list = getBaseMapper().getProblem(taskId);
-        return list;
+        return getBaseMapper().getProblem(taskId);
     }
 
     /**

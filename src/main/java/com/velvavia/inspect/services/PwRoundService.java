@@ -175,9 +175,7 @@ public class PwRoundService extends TsServiceBase<PwRoundMapper, PwRound> {
 
         // Grouping by year id returns each year once, even when the user belongs to several tasks
         // in it.
-        List<PwRoundYear> list = pwRoundYearMapper.yearList(new QueryWrapper<PwRoundYear>().eq("py.is_deleted", 0).eq("ptu.user_id", userId).groupBy("py.id").orderByDesc("py.start_time"));
-
-        return list;
+        return pwRoundYearMapper.yearList(new QueryWrapper<PwRoundYear>().eq("py.is_deleted", 0).eq("ptu.user_id", userId).groupBy("py.id").orderByDesc("py.start_time"));
     }
 
 
